@@ -1,0 +1,63 @@
+package app.alarm.character;
+
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+
+import java.util.Locale;
+
+public class TtsInitListener implements TextToSpeech.OnInitListener {
+    public final CharacterAdapter owner;
+
+    @Override
+    public void onInit(int status) {
+        // 0 is TextToSpeech.SUCCESS.
+        if (status == 0) {
+            int result = 0;
+            boolean useDefault = false;
+            try {
+                result = owner.tts.setLanguage(Locale.UK);
+            } catch (Exception e) {
+                useDefault = true;
+            }
+
+            // Any result other than 0 (LANG_AVAILABLE), including the positive country-level
+            // results, moves on, so locales are tried as UK, then US, then the device default.
+            if (!useDefault && result != 0) {
+                try {
+                    result = owner.tts.setLanguage(Locale.US);
+                    if (result != 0) {
+                        result = owner.tts.setLanguage(Locale.getDefault());
+                    }
+                } catch (Exception e) {
+                    useDefault = true;
+                }
+            }
+
+            // fall back to the device locale when setting a preferred locale threw
+            if (useDefault) {
+                try {
+                    result = owner.tts.setLanguage(Locale.getDefault());
+                } catch (Exception e) {
+                    k.a.a.a_4.b(CharacterAdapter.TAG, new Object[]{"====== onInit - setLanguage() fail: %s ", e.getMessage()});
+                }
+            }
+
+            // -1 is LANG_MISSING_DATA and -2 is LANG_NOT_SUPPORTED; any other result returns early
+            // and leaves ttsReady false.
+            if (result != -1 && result != -2) {
+                Log.d(CharacterAdapter.TAG, "TTS Initialized.");
+                return;
+            }
+            k.a.a.a_4.b(CharacterAdapter.TAG, new Object[]{"====== onInit - Language not supported"});
+        } else {
+            k.a.a.a_4.b(CharacterAdapter.TAG, new Object[]{"====== Initialization failed"});
+        }
+
+        // Setting this makes CharacterAdapter stop speaking its error messages.
+        owner.ttsReady = true;
+    }
+
+    public TtsInitListener(CharacterAdapter owner) {
+        this.owner = owner;
+    }
+}

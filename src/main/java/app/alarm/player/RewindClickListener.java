@@ -1,0 +1,19 @@
+package app.alarm.player;
+
+import android.view.View;
+
+/**
+ * Forwards the tap to the fragment's callbacks. Those are null after X(), so a tap then throws.
+ */
+public final class RewindClickListener implements View.OnClickListener {
+    public final AlarmRingingFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.callbacks.onRewind();
+    }
+
+    public RewindClickListener(AlarmRingingFragment alarmRingingFragment) {
+        this.fragment = alarmRingingFragment;
+    }
+}

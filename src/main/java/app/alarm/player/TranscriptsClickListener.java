@@ -1,0 +1,20 @@
+package app.alarm.player;
+
+import android.view.View;
+
+/**
+ * Forwards the tap to the fragment's callbacks. Those are null after X(), so a tap then throws
+ * NullPointerException.
+ */
+public final class TranscriptsClickListener implements View.OnClickListener {
+    public final AlarmRingingFragment fragment;
+
+    @Override
+    public final void onClick(View view) {
+        this.fragment.callbacks.onTranscripts();
+    }
+
+    public TranscriptsClickListener(AlarmRingingFragment alarmRingingFragment) {
+        this.fragment = alarmRingingFragment;
+    }
+}

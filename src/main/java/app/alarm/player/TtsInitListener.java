@@ -1,0 +1,66 @@
+package app.alarm.player;
+
+import android.speech.tts.TextToSpeech;
+import android.util.Log;
+
+import java.util.Locale;
+
+import k.a.a;
+
+/**
+ * Chooses the text-to-speech language once the engine is ready (UK English, then US English, then the
+ * device default) and reports the outcome to the {@link AlarmRingtonePlayer}.
+ */
+public class TtsInitListener implements TextToSpeech.OnInitListener {
+    public final AlarmRingtonePlayer player;
+
+    public TtsInitListener(AlarmRingtonePlayer player) {
+        this.player = player;
+    }
+
+    @Override
+    public void onInit(int status) {
+        // status can be either TextToSpeech.SUCCESS or TextToSpeech.ERROR.
+        if (status == TextToSpeech.SUCCESS) {
+            // Note that a language may not be available, and the result will indicate this.
+            int result = 0;
+            // Each fallback runs unless the previous result is exactly LANG_AVAILABLE. Any other
+            // code, including country-level success codes, moves on to the next locale.
+            try {
+                result = player.tts.setLanguage(Locale.UK);
+                if (result != TextToSpeech.LANG_AVAILABLE) {
+                    result = player.tts.setLanguage(Locale.US);
+                    if (result != TextToSpeech.LANG_AVAILABLE) {
+                        Locale loc = Locale.getDefault();
+                        result = player.tts.setLanguage(loc);
+                    }
+                }
+            } catch (Exception e) {
+                Locale loc = Locale.getDefault();
+                try {
+                    result = player.tts.setLanguage(loc);
+                } catch (Exception f) {
+                    f.printStackTrace();
+                    a.a_4.b("%s  f.getMessage(): %s", "======= TTS setLanguage() fail", f.getMessage());
+                }
+            }
+
+            // -1 is LANG_MISSING_DATA and -2 is LANG_NOT_SUPPORTED. Any other value sets
+            // speechDone.
+            if (result == (-1) || result == (-2)) {
+                a.a_4.b("initializeTextToSpeech_AlarmRingTonePlayer: missing data or lang. not supported");
+            } else {
+                this.player.speechDone = true;
+                Log.d(player.logTag, "TTS Initialized.");
+                return;
+            }
+        } else {
+            Log.e("TTS", "Initialization failed");
+        }
+        // Reached on init error or an unsupported language. Each call sets exactly one of
+        // speechDone or speechError.
+        this.player.speechError = true;
+    }
+
+
+}

@@ -1,0 +1,408 @@
+package app.alarm.settings;
+
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AlertController;
+import androidx.appcompat.widget.Toolbar;
+import androidx.preference.Preference;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.m.c.c0;
+
+import app.db.AlarmEntity;
+import app.alarm.model.Alarm;
+import app.alarm.model.AlarmDao;
+import app.alarm.player.AlarmRingtonePlayer;
+
+import com.norlatia.englishwithjenniferalarm.R;
+import com.norlatia.englishwithjenniferalarm.appcore.AlarmApplication;
+import com.norlatia.englishwithjenniferalarm.settings.ButtonsPreference;
+import com.norlatia.englishwithjenniferalarm.settings.NamePreference;
+import com.norlatia.englishwithjenniferalarm.settings.RepeatingDaysPreference;
+import com.norlatia.englishwithjenniferalarm.settings.RingtonePreference;
+import com.norlatia.englishwithjenniferalarm.settings.TextToVoiceNotePreference;
+import com.norlatia.englishwithjenniferalarm.settings.TimePreference;
+import com.norlatia.englishwithjenniferalarm.settings.VibratePreference;
+import com.google.android.material.appbar.AppBarLayout;
+
+import app.data.d0;
+
+import java.util.UUID;
+
+/**
+ * Shows settings for Alarm
+ */
+public class AlarmSettingsFragment extends c.r.f_2 {
+
+    public AlarmSettingsListener listener;
+    public Alarm alarm;
+    public TimePreference timePreference;
+    public RepeatingDaysPreference repeatingDaysPreference;
+    public NamePreference namePreference;
+    public TextToVoiceNotePreference voiceNotePreference;
+    public RingtonePreference ringtonePreference;
+    public VibratePreference vibratePreference;
+    public ButtonsPreference buttonsPreference;
+    public Context context;
+    public static c0 transactionHelper;
+
+    public AlarmSettingsFragment() {
+
+    }
+
+    /**
+     * Save alarm pressed or backed from toolbar
+     */
+    public void confirmExit() {
+        // A new alarm always prompts, even if nothing was touched, so that discarding it runs
+        // alarm.delete().
+        if (arePrefsChanged() || (alarm.isNew)) {
+            c.b.c.f_2.a builder = new c.b.c.f_2.a(l());
+            AlertController.b_2 params = builder.a;
+            params.f = params.a.getText(R.string.pref_dialog_save_changes_message);
+
+            DialogInterface.OnClickListener positiveListener = (dialog, which) -> saveAlarm(this);
+
+            params.g = params.a.getText(R.string.pref_dialog_save_changes_positive_button);
+            params.h = positiveListener;
+
+            // Discarding a new alarm deletes it and reports a delete. Discarding edits to an
+            // existing alarm leaves its fields as they were and reports a save, so the host just
+            // closes.
+            DialogInterface.OnClickListener negativeListener = (dialog, which) -> {
+                if (alarm.isNew) {
+                    alarm.delete();
+
+                    listener.onDeleteComplete();
+
+                }
+                else {
+                    // listener is cleared in X, so it is read again from the attached context
+                    // before use.
+                    if (listener == null) {
+                        listener = (AlarmSettingsListener) context;
+                    }
+                    listener.onSaveComplete();
+                }
+            };
+
+            params.i = params.a.getText(R.string.pref_dialog_save_changes_negative_button);
+            params.j = negativeListener;
+
+            builder.a().show();
+        }
+        else {
+            if (listener == null) {
+                listener = (AlarmSettingsListener) context;
+            }
+            listener.onSaveComplete();
+        }
+    }
+
+    /**
+     * Any one flag being set means there is something to save or discard.
+     */
+    private boolean arePrefsChanged() {
+        return timePreference.is24Hour ||
+              repeatingDaysPreference.changed ||
+              namePreference.changed ||
+              voiceNotePreference.textChanged ||
+              ringtonePreference.ringtoneSet ||
+              vibratePreference.vibrateChanged;
+    }
+
+    /**
+     * Static so that AlarmEnabledChangeListener can call it with the fragment. It copies only the
+     * fields whose preference flags a change, schedules the alarm, shows the resulting time in a
+     * toast and tells the listener.
+     */
+    public static void saveAlarm(AlarmSettingsFragment alarmSettingsFragment) {
+        if (alarmSettingsFragment.timePreference.is24Hour) {
+            alarmSettingsFragment.alarm.hour = alarmSettingsFragment.timePreference.hour;
+            alarmSettingsFragment.alarm.minute = alarmSettingsFragment.timePreference.minute;
+        }
+
+        if (alarmSettingsFragment.repeatingDaysPreference.changed) {
+            // Copies as many entries as selectedDays holds, so alarm.repeatDays must be at least
+            // that long. N0 reads 7 entries.
+            for (int i = 0; i < alarmSettingsFragment.repeatingDaysPreference.selectedDays.length; i++) {
+                alarmSettingsFragment.alarm.repeatDays[i] = alarmSettingsFragment.repeatingDaysPreference.selectedDays[i];
+            }
+        }
+
+        if (alarmSettingsFragment.namePreference.changed) {
+            alarmSettingsFragment.alarm.title = alarmSettingsFragment.namePreference.name;
+        }
+
+        if (alarmSettingsFragment.ringtonePreference.ringtoneSet) {
+            alarmSettingsFragment.alarm.tone = alarmSettingsFragment.ringtonePreference.value;
+            // tone has the form "type|id". Java split drops trailing empty strings, so
+            // "randomAll|" gives one element and id becomes "".
+            String[] currentValue = alarmSettingsFragment.alarm.tone.split("\\|");
+            String type = currentValue[0];
+            String id = currentValue.length == 2 ? currentValue[1]:"";
+
+            AlarmEntity alarmEntity = AlarmRingtonePlayer.getSong2(d0.O(), type,id);
+
+            // With no matching entity both titles are cleared, so titles left from an earlier tone
+            // are not kept.
+            if (alarmEntity == null) {
+                alarmSettingsFragment.alarm.audioTitle = "";
+                alarmSettingsFragment.alarm.categoryTitle = "";
+            }
+            else {
+                alarmSettingsFragment.alarm.categoryTitle = alarmEntity.getCategories().e(true,null).getTitle();
+                alarmSettingsFragment.alarm.audioTitle = alarmEntity.getTitle();
+            }
+        }
+
+        if (alarmSettingsFragment.vibratePreference.vibrateChanged) {
+            alarmSettingsFragment.alarm.vibrate = alarmSettingsFragment.vibratePreference.vibrate;
+        }
+
+        if (alarmSettingsFragment.voiceNotePreference.textChanged) {
+            // A note with fewer than two non-space characters, such as " a ", resets the
+            // preference to empty.
+            if (alarmSettingsFragment.voiceNotePreference.text.replace(" ","") == "" ||
+                  alarmSettingsFragment.voiceNotePreference.text.replace(" ","").length() < 2) {
+                alarmSettingsFragment.voiceNotePreference.L("");
+            }
+            alarmSettingsFragment.alarm.voiceNote = alarmSettingsFragment.voiceNotePreference.text;
+        }
+
+        // The returned time in millis is formatted for the toast.
+        long timeInMillis = alarmSettingsFragment.alarm.schedule();
+
+        String text = c.r.m.n(alarmSettingsFragment.i(), timeInMillis);
+
+        Toast toastPref = Toast.makeText(alarmSettingsFragment.i(), text, Toast.LENGTH_LONG);
+        toastPref.show();
+
+        // listener is non-null only while attached: it is set in N and cleared in X.
+        alarmSettingsFragment.listener.onSaveComplete();
+    }
+
+    @Override
+    public void L(int requestCode, int resultCode, Intent data) {
+        // Only a successful result (-1 is Activity.RESULT_OK) for request 1001 is handled.
+        if (resultCode == -1 && requestCode == 1001) {
+            if (data == null) {
+                k.a.a.a_4.f("CustomRingtonePickerFragment returned null intent", new Object[0]);
+            } else {
+                String songId = data.getStringExtra("selected_song_id");
+                String heroId = data.getStringExtra("random_for_hero");
+                boolean randomAll = data.getBooleanExtra("random_all", false);
+                String ringtone = data.getStringExtra("ringtone");
+                String music = data.getStringExtra("music");
+                if (songId == null && heroId == null && !randomAll && ringtone == null
+                        && music == null) {
+                    k.a.a.a_4.f("No result set", new Object[0]);
+                } else {
+                    // stored as "type|id"
+                    String value;
+                    // When several extras are set, the priority is song, hero, ringtone, then
+                    // music. Given the check above, music being null here means only random_all
+                    // was set.
+                    if (songId != null) {
+                        value = "song|" + songId;
+                    } else if (heroId != null) {
+                        value = "hero|" + heroId;
+                    } else if (ringtone != null) {
+                        value = "ringtone|" + ringtone;
+                    } else if (music == null) {
+                        value = "randomAll|";
+                    } else {
+                        value = "music|" + music;
+                    }
+                    String currentValue = ringtonePreference.value;
+                    // Only a different value sets ringtoneSet, so picking the current tone again
+                    // does not count as a change in confirmExit.
+                    if (currentValue == null || !currentValue.equals(value)) {
+                        ringtonePreference.L(value);
+                        ringtonePreference.ringtoneSet = true;
+                    }
+                }
+            }
+        }
+    }
+
+    @Override
+    public RecyclerView O0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        //get the root view
+        LinearLayout rootView = (LinearLayout) viewGroup.getParent();
+
+        //insert app bar at top of fragment
+        AppBarLayout appBarLayout = (AppBarLayout) LayoutInflater.from(l())
+              .inflate(R.layout.alarm_settings_toolbar, rootView, false);
+        // This assumes the list's parent is a LinearLayout. Index 0 puts the toolbar above the
+        // list.
+        rootView.addView(appBarLayout,0);
+
+        Toolbar toolbar = appBarLayout.findViewById(R.id.settings_toolbar);
+        ((c.b.c.i_2)i()).O(toolbar);
+
+        // Toolbar navigation goes through the same save or discard prompt as leaving the screen.
+        toolbar.setNavigationOnClickListener((v -> confirmExit()));
+
+        RecyclerView recyclerView = super.O0(layoutInflater, viewGroup, bundle);
+
+        //create item dividers
+        int[] excludedPositions = {timePreference.t, buttonsPreference.t};
+
+        recyclerView.g(new ListDividerDecoration(l(), excludedPositions));
+        // Runs after layout, when getWidth and getHeight hold measured sizes. The width is pinned
+        // to its measured value.
+        recyclerView.post(() -> { //shrink the list height by AlarmApplication.t
+            ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
+            lp.width = recyclerView.getWidth();
+            lp.height = recyclerView.getHeight() - AlarmApplication.t;
+            recyclerView.setLayoutParams(lp);
+        });
+
+        return recyclerView;
+    }
+
+    @Override
+    public void N0(Bundle bundle, String s) {
+        M0(R.xml.pref_alarm);
+
+        // Arguments must carry "alarm_id" as a UUID string. UUID.fromString throws on null or
+        // malformed input.
+        UUID uuid = UUID.fromString(u.getString("alarm_id"));
+
+        this.alarm = AlarmDao.getInstance(l()).getById(uuid);
+
+        // An unknown id falls back to a fresh Alarm flagged as new, so a later discard deletes it.
+        if (alarm == null)
+        {
+            alarm = new Alarm();
+            alarm.isNew = true;
+
+            Toast.makeText(i(), "Error occurred. Time set to current plus 1 hour", Toast.LENGTH_LONG).show();
+        }
+
+        //time
+        timePreference = b(E(R.string.pref_time_key));
+        timePreference.hour = alarm.hour;
+        timePreference.minute = alarm.minute;
+
+        //days
+        repeatingDaysPreference = (RepeatingDaysPreference) b(E(R.string.pref_repeating_days_key));
+
+        // Only days that are on get set. Days already set in selectedDays are not cleared here.
+        for (int i = 0; i < 7; i++) {
+            if (alarm.repeatDays[i]) {
+                repeatingDaysPreference.selectedDays[i] = true;
+            }
+        }
+
+        //title
+        namePreference = b(E(R.string.pref_name_key));
+        String title = alarm.getTitle();
+        namePreference.L(title);
+        namePreference.M(title);
+
+        //voice message
+        voiceNotePreference = b(E(R.string.pref_voice_note_key));
+        String voiceNote = alarm.voiceNote;
+        // Same two-character rule as in saveAlarm, so a near-empty stored note shows as empty.
+        if (voiceNote.replace(" ", "") == "" || voiceNote.replace(" ", "").length() < 2) {
+            voiceNote = "";
+        }
+        voiceNotePreference.L(voiceNote);
+        voiceNotePreference.M(voiceNote);
+
+        //ringtone name
+        ringtonePreference = b(E(R.string.pref_ringtone_key));
+        ringtonePreference.preferenceFragment = this;
+        ringtonePreference.L(alarm.tone);
+
+        //vibrate
+        vibratePreference = b(E(R.string.pref_vibrate_key));
+        vibratePreference.L(alarm.vibrate);
+        vibratePreference.originalVibrate = alarm.vibrate;
+
+        //cancel save buttons
+        buttonsPreference = (ButtonsPreference) b(E(R.string.pref_buttons_key));
+
+        int leftBtnStringRes;
+
+        // For a new alarm the left button cancels; for an existing alarm it deletes.
+        if (alarm.isNew)
+            leftBtnStringRes = android.R.string.cancel;
+        else
+            leftBtnStringRes = R.string.pref_button_delete;
+
+        buttonsPreference.leftText = A().getString(leftBtnStringRes);
+
+        buttonsPreference.rightText = A().getString(R.string.pref_button_save);
+        // The buttons report through AlarmEnabledChangeListener: true saves and false deletes.
+        buttonsPreference.r = new AlarmEnabledChangeListener((this));
+    }
+
+    @Override
+    public void X() {
+        super.X();
+
+        // confirmExit reads the listener again from context when it is null.
+        listener = null;
+    }
+
+    @Override
+    public void N(Context context) {
+        super.N(context);
+
+        this.context = context;
+
+        this.listener = (AlarmSettingsListener) context;
+    }
+
+    @Override
+    public void c(Preference preference) {
+        // Time, name and voice-note preferences open their own dialogs. Any other type falls
+        // through to the default handling.
+        c.r.e_2 dialogFragment = null;
+        if (preference instanceof TimePreference) {
+            dialogFragment = new TimePreferenceDialog();
+            Bundle args = new Bundle( 1 );
+            args.putString( "key", preference.y );
+            dialogFragment.C0( args );
+        }
+        else if (preference instanceof NamePreference){
+            ((NamePreference)preference).b0 = null;
+            dialogFragment = new TitleEditFragment();
+            Bundle args = new Bundle( 1 );
+            args.putString( "key", preference.y );
+            dialogFragment.C0( args );
+        }
+        else if (preference instanceof TextToVoiceNotePreference){
+            ((TextToVoiceNotePreference)preference).b0 = null;
+            dialogFragment = new TextToVoicePreferenceDialog();
+            Bundle args = new Bundle( 1 );
+            args.putString( "key", preference.y );
+            dialogFragment.C0( args );
+        }
+
+        if ( dialogFragment != null)
+        {
+            // The dialog's target is this fragment, with request code 0.
+            dialogFragment.I0( this, 0 );
+            dialogFragment.P0( v(), "android.support.v7.preference.PreferenceFragment.DIALOG" );
+        }
+        else
+            super.c( preference );
+    }
+
+    public interface AlarmSettingsListener {
+        void onSaveComplete();
+
+        void onDeleteComplete();
+    }
+}

@@ -1,0 +1,63 @@
+package app.alarm.settings;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Canvas;
+import android.graphics.Rect;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Draws the theme's listDivider under each row except excluded ones, and reserves matching space
+ * below each row.
+ */
+public class ListDividerDecoration extends RecyclerView.l {
+    public static final int[] ATTRS = new int[]{android.R.attr.listDivider};
+    public List<Integer> excludedPositions;
+    public Drawable divider;
+
+    @Override
+    public void f(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+        // A view with no holder maps to -1 and gets a divider unless -1 is excluded.
+        if (excludedPositions.contains(RecyclerView.K(view) != null ? RecyclerView.K(view).g(): -1))
+            outRect.set(0, 0, 0, 0);
+        else
+            outRect.set(0, 0, 0, divider.getIntrinsicHeight());
+    }
+
+    public ListDividerDecoration(Context context, int[] excludedPositions) {
+        TypedArray a = context.obtainStyledAttributes(ATTRS);
+        divider = a.getDrawable(0);
+        a.recycle();
+        // Copied into a list so that contains() can be used.
+        this.excludedPositions = new ArrayList<>(excludedPositions.length);
+        for (int position : excludedPositions)
+            this.excludedPositions.add(position);
+    }
+
+    @Override
+    public void g(Canvas c, RecyclerView parent, RecyclerView.y state) {
+        int left = parent.getPaddingLeft();
+        int right = parent.getWidth() - parent.getPaddingRight();
+        int childCount = parent.getChildCount();
+        for (int i = 0; i < childCount; ++i) {
+            // Here i is the child index among laid-out views, while f checks the adapter position.
+            // The two match while the first child is adapter position 0.
+            if (excludedPositions.contains(i))
+                continue;
+            View child = parent.getChildAt(i);
+            RecyclerView.n params = (RecyclerView.n) child.getLayoutParams();
+            // The divider sits just below the child's bottom margin, in the gap reserved by f.
+            int top = child.getBottom() + params.bottomMargin;
+            int bottom = top + divider.getIntrinsicHeight();
+            divider.setBounds(left, top, right, bottom);
+            divider.draw(c);
+        }
+    }
+
+}

@@ -1,0 +1,167 @@
+package c.z;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+import android.text.TextUtils;
+import android.util.SparseIntArray;
+
+import java.lang.reflect.Method;
+
+public class b_2 extends a {
+    public final Parcel e;
+    public final int f;
+    public final int g;
+    public final String h;
+    public final SparseIntArray d_4 = new SparseIntArray();
+    public int j = 0;
+    public int k = -1;
+    public int i = -1;
+
+    public b_2(Parcel parcel) {
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new c.f.a<String, Method>(), new c.f.a<String, Method>(), new c.f.a<String, Class>());
+    }
+
+    public b_2(Parcel parcel, int start, int end, String prefix, c.f.a<String, Method> readMethodMap, c.f.a<String, Method> writeMethodMap, c.f.a<String, Class> classMap) {
+        super(readMethodMap, writeMethodMap, classMap);
+        this.e = parcel;
+        this.f = start;
+        this.g = end;
+
+        this.j = start;
+        this.h = prefix;
+    }
+
+    @Override
+    public a b() {
+        // The child starts at the current read position. It is bounded by the end of the field
+        // just located, or by this reader's own end if no field has been read yet.
+        return new b_2(e, e.dataPosition(), j == f ? g : j, h + "  ", a_4, b, c);
+    }
+
+    @Override
+    public void s(CharSequence s) {
+        TextUtils.writeToParcel(s, e, 0);
+    }
+
+    @Override
+    public void u(Parcelable p) {
+        e.writeParcelable(p, 0);
+    }
+
+    @Override
+    public void r(byte[] data) {
+        // A length of -1 stands for null, and g() turns any negative length back into null.
+        if (data != null) {
+            e.writeInt(data.length);
+            e.writeByteArray(data);
+        } else {
+            e.writeInt(-1);
+        }
+    }
+
+    @Override
+    public void q(boolean b) {
+        e.writeInt(b ? 1 : 0);
+    }
+
+    @Override
+    public void v(String s) {
+        e.writeString(s);
+    }
+
+    @Override
+    public void t(int value) {
+        e.writeInt(value);
+    }
+
+
+    // Starts a new field: a size placeholder followed by the field id
+    @Override
+    public void p(int key) {
+        // Closes the previous field first, so every field's size gets patched before the next
+        // header is written.
+        a();
+        i = key;
+        d_4.put(key, e.dataPosition());
+        // Size placeholder, overwritten by a() once the field's data is complete.
+        e.writeInt(0);
+        e.writeInt(key);
+    }
+
+    // Writes the final size of the current field into its placeholder
+    @Override
+    public void a() {
+        if (i >= 0) {
+            int fieldStart = d_4.get(i);
+            int dataSize = e.dataPosition();
+            e.setDataPosition(fieldStart);
+            // The size counts from the header start, so it includes the 8 header bytes. For
+            // example, with the header at 100 and the position at 120 after the data, 20 is
+            // stored, and i() adds it to step straight to the next header.
+            e.writeInt(dataSize - fieldStart);
+            // Restores the write position so further data goes after the field rather than over
+            // it.
+            e.setDataPosition(dataSize);
+        }
+    }
+    @Override
+    public CharSequence h() {
+        return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(e);
+    }
+    @Override
+    public byte[] g() {
+        byte[] result = null;
+        int length = e.readInt();
+        if (length >= 0) {
+            result = new byte[length];
+            e.readByteArray(result);
+        }
+        return result;
+    }
+
+    @Override
+    public <T extends Parcelable> T l() {
+       return e.readParcelable(b_2.class.getClassLoader());
+    }
+
+    @Override
+    public boolean f() {
+        return e.readInt() != 0;
+    }
+
+    @Override
+    public int j() {
+        return e.readInt();
+    }
+
+    @Override
+    public String n() {
+        return e.readString();
+    }
+
+    // Skips forward through the fields until the one with the given id is reached
+    @Override
+    public boolean i(final int desiredKey) {
+        // k starts at -1, so the first pass always reads a header instead of matching.
+        while (j < g) {
+            if (k == desiredKey) {
+                return true;
+            }
+            // Ids are compared as decimal strings, so "10" sorts before "9". The search gives up
+            // once it passes the wanted id, so fields must be written in that string order or
+            // later ones are never found.
+            if (String.valueOf(k).compareTo(String.valueOf(desiredKey)) > 0) {
+                return false;
+            }
+            e.setDataPosition(j);
+            // After these two reads the parcel sits at the start of the field's data, which is
+            // where the caller reads from on a match.
+            int fieldSize = e.readInt();
+            k = e.readInt();
+            j += fieldSize;
+        }
+
+        return k == desiredKey;
+
+    }
+}
