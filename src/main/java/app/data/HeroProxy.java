@@ -5,7 +5,12 @@ import app.data.internal.RealmObjectProxy;
 import app.data.internal.Row;
 import app.db.AlarmEntity;
 import app.db.CategoryEntity;
+import io.realm.BaseRealm;
+import io.realm.ProxyState;
+import io.realm.Realm;
 import io.realm.RealmFieldType;
+import io.realm.RealmList;
+import io.realm.RealmObject;
 import io.realm.internal.OsList;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsSchemaInfo;
@@ -221,15 +226,15 @@ public class HeroProxy extends CategoryEntity implements RealmObjectProxy, HeroP
             if (proxyState.excludeFields.contains("songs")) {
                 return;
             }
-            // When value.m() is false the list is rebuilt. Null items and proxies are kept, and
-            // other items are replaced by what realm.I returns. The caller's list object itself is
+            // When value.isManaged() is false the list is rebuilt. Null items and proxies are kept, and
+            // other items are replaced by what realm.copyToRealm returns. The caller's list object itself is
             // not modified.
-            if (value != null && !value.m()) {
+            if (value != null && !value.isManaged()) {
                 Realm realm = (Realm) proxyState.realm;
                 RealmList<AlarmEntity> originalList = value;
                 value = new RealmList<AlarmEntity>();
                 for (AlarmEntity item : originalList) {
-                    AlarmEntity realmItem = (item == null || item instanceof RealmObjectProxy) ? item : (AlarmEntity) realm.I(item);
+                    AlarmEntity realmItem = (item == null || item instanceof RealmObjectProxy) ? item : (AlarmEntity) realm.copyToRealm(item);
                     value.add(realmItem);
                 }
             }
@@ -368,8 +373,8 @@ public class HeroProxy extends CategoryEntity implements RealmObjectProxy, HeroP
 
     @Override
     public String toString() {
-        // When RealmObject.o0 returns false, no field is read.
-        if (!RealmObject.o0(this)) {
+        // When RealmObject.isValid returns false, no field is read.
+        if (!RealmObject.isValid(this)) {
             return "Invalid object";
         }
         StringBuilder stringBuilder = new StringBuilder("Hero = proxy[");

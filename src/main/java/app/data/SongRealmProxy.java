@@ -12,7 +12,14 @@ import app.data.internal.android.JsonUtils;
 import app.db.AlarmEntity;
 import app.db.CategoryEntity;
 
+import io.realm.BaseRealm;
+import io.realm.ImportFlag;
+import io.realm.ProxyState;
+import io.realm.Realm;
 import io.realm.RealmFieldType;
+import io.realm.RealmModel;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
 import io.realm.internal.OsObjectSchemaInfo;
 import io.realm.internal.OsResults;
 import io.realm.internal.OsSchemaInfo;

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
+import timber.log.Timber;
+
 public class AlarmDatabaseHelper extends SQLiteOpenHelper {
     /**
      * Raising this runs onUpgrade on existing installs, which deletes every stored alarm.
@@ -45,7 +47,7 @@ public class AlarmDatabaseHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        k.a.a.a_4.f("Upgrading database from version %s to %s", oldVersion, newVersion);
+        Timber.w("Upgrading database from version %s to %s", oldVersion, newVersion);
         // Every upgrade, from any older version, drops the table and recreates it empty, carrying
         // no rows over.
         db.execSQL("DROP TABLE IF EXISTS alarms");

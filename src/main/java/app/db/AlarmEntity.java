@@ -1,131 +1,148 @@
 package app.db;
 
-import app.data.c1;
-import e.b.e1.n;
-import app.data.n0;
-import app.data.q0;
+import app.data.SongRealmInterface;
+import app.data.internal.RealmObjectProxy;
+import io.realm.RealmObject;
+import io.realm.RealmResults;
+import io.realm.annotations.LinkingObjects;
+import io.realm.annotations.RealmClass;
+import io.realm.annotations.RealmField;
 
 import java.util.Date;
 
 /**
- * The setters and getters below map to fields: c and a for uuid, l and h for title, g and i for
- * tone, s and V for voiceNote.
+ * The setters and getters below map to fields: setId and getId for uuid, setFullName and getFullName
+ * for title, setShortName and getShortName for tone, setFileName and getFileName for voiceNote.
  */
-public class AlarmEntity extends n0 implements c1 {
+@RealmClass(name = "Song")
+public class AlarmEntity extends RealmObject implements SongRealmInterface {
+    @RealmField(name = "id")
     public String uuid;
 
+    @RealmField(name = "fullName")
     public String title;
 
+    @RealmField(name = "productId")
     public String scheduledAt;
 
+    @RealmField(name = "shortName")
     public String tone;
 
+    @RealmField(name = "fileName")
     public String voiceNote;
 
+    @RealmField(name = "isUnlocked")
     public boolean enabled;
 
+    @RealmField(name = "seekTo")
     public int hour;
 
+    @RealmField(name = "lastPlayedAt")
     public Date date;
 
-    public final q0<CategoryEntity> categories;
+    @LinkingObjects("songs")
+    @RealmField(name = "heros")
+    public final RealmResults<CategoryEntity> categories;
 
     public AlarmEntity() {
         // Lets a proxy subclass run its own set-up.
-        if (this instanceof n) {
-            ((n) this).l0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).l0();
         }
-        // The final field is assigned once here, to null, so getCategories always returns null.
+        // The final field is assigned once here, to null; the store then fills it through reflection with the
+        // heroes whose songs hold this song, and getHeroes returns that.
         categories = null;
     }
 
     @Override
-    public void J(String scheduledAt) {
+    public void setProductId(String scheduledAt) {
         this.scheduledAt = scheduledAt;
     }
 
     /**
-     * c0 and p write and read date, and J and d0 write and read scheduledAt.
+     * setLastPlayedAt and getLastPlayedAt write and read date, and setProductId and getProductId write
+     * and read scheduledAt.
      */
     @Override
-    public void c0(Date date) {
+    public void setLastPlayedAt(Date date) {
         this.date = date;
     }
 
     @Override
-    public int P() {
+    public int getSeekTo() {
         return hour;
     }
 
     @Override
-    public void U(int hour) {
+    public void setSeekTo(int hour) {
         this.hour = hour;
     }
 
     @Override
-    public String V() {
+    public String getFileName() {
         return voiceNote;
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return uuid;
     }
 
     @Override
-    public void c(String uuid) {
+    public void setId(String uuid) {
         this.uuid = uuid;
     }
 
     @Override
-    public String d0() {
+    public String getProductId() {
         return scheduledAt;
     }
 
     @Override
-    public Date p() {
+    public Date getLastPlayedAt() {
         return date;
     }
 
     @Override
-    public void g(String tone) {
+    public void setShortName(String tone) {
         this.tone = tone;
     }
 
     @Override
-    public String h() {
+    public String getFullName() {
         return title;
     }
 
     /**
-     * h0 and t write and read enabled, and U and P write and read hour.
+     * setUnlocked and isUnlocked write and read enabled, and setSeekTo and getSeekTo write and read hour.
      */
     @Override
-    public void h0(boolean enabled) {
+    public void setUnlocked(boolean enabled) {
         this.enabled = enabled;
     }
 
     @Override
-    public String i() {
+    public String getShortName() {
         return tone;
     }
 
     @Override
-    public void l(String title) {
+    public void setFullName(String title) {
         this.title = title;
     }
 
-    public q0 getCategories() {
+    @Override
+    public RealmResults<CategoryEntity> getHeroes() {
         return categories;
     }
 
     @Override
-    public void s(String voiceNote) {
+    public void setFileName(String voiceNote) {
         this.voiceNote = voiceNote;
     }
 
     @Override
-    public boolean t() {
+    public boolean isUnlocked() {
         return enabled;
     }
 }

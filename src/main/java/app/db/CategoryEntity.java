@@ -3,32 +3,45 @@ package app.db;
 import android.content.Context;
 import android.content.res.Resources;
 
+import app.data.HeroProxyInterface;
 import app.data.a1;
-import e.b.e1.n;
-import app.data.j0;
-import app.data.n0;
+import app.data.internal.RealmObjectProxy;
+import io.realm.RealmList;
+import io.realm.RealmObject;
+import io.realm.annotations.RealmClass;
+import io.realm.annotations.RealmField;
+
+import timber.log.Timber;
 
 /**
- * The setters and getters below map to fields: c and a for uuid, l and h for title, g and i for
- * subtitle, O and o for note, Y and N for iconName.
+ * The setters and getters below map to fields: setId and getId for uuid, setFullName and getFullName
+ * for title, setShortName and getShortName for subtitle, setDescription and getDescription for note,
+ * setSongs and getSongs for alarms, setDrawableName with getDrawableName and N for iconName.
  */
-public class CategoryEntity extends n0 implements a1 {
+@RealmClass(name = "Hero")
+public class CategoryEntity extends RealmObject implements a1, HeroProxyInterface {
+    @RealmField(name = "id")
     public String uuid;
 
+    @RealmField(name = "fullName")
     public String title;
 
+    @RealmField(name = "shortName")
     public String subtitle;
 
+    @RealmField(name = "description")
     public String note;
 
-    public j0<AlarmEntity> alarms;
+    @RealmField(name = "songs")
+    public RealmList<AlarmEntity> alarms;
 
+    @RealmField(name = "drawableName")
     public String iconName;
 
     public CategoryEntity() {
         // Lets a proxy subclass run its own set-up.
-        if (this instanceof n) {
-            ((n) this).l0();
+        if (this instanceof RealmObjectProxy) {
+            ((RealmObjectProxy) this).l0();
         }
     }
 
@@ -44,18 +57,18 @@ public class CategoryEntity extends n0 implements a1 {
                 context.getPackageName()
         );
         if (result == 0) {
-            k.a.a.a_4.b("====== Drawable " + N() + " not found.");
+            Timber.e("====== Drawable " + N() + " not found.");
         }
         return result;
     }
 
     @Override
-    public void O(String note) {
+    public void setDescription(String note) {
         this.note = note;
     }
 
     @Override
-    public j0 M() {
+    public RealmList<AlarmEntity> getSongs() {
         return alarms;
     }
 
@@ -65,47 +78,52 @@ public class CategoryEntity extends n0 implements a1 {
     }
 
     @Override
-    public void Y(String iconName) {
+    public String getDrawableName() {
+        return iconName;
+    }
+
+    @Override
+    public void setDrawableName(String iconName) {
         this.iconName = iconName;
     }
 
     @Override
-    public String a() {
+    public String getId() {
         return uuid;
     }
 
     @Override
-    public void c(String uuid) {
+    public void setId(String uuid) {
         this.uuid = uuid;
     }
 
     @Override
-    public void g(String subtitle) {
+    public void setShortName(String subtitle) {
         this.subtitle = subtitle;
     }
 
     @Override
-    public void g0(j0 alarms) {
+    public void setSongs(RealmList<AlarmEntity> alarms) {
         this.alarms = alarms;
     }
 
     @Override
-    public String h() {
+    public String getFullName() {
         return title;
     }
 
     @Override
-    public String i() {
+    public String getShortName() {
         return subtitle;
     }
 
     @Override
-    public void l(String title) {
+    public void setFullName(String title) {
         this.title = title;
     }
 
     @Override
-    public String o() {
+    public String getDescription() {
         return note;
     }
 }

@@ -1,6 +1,6 @@
 package app.storage;
 
-import c.m.c.c0;
+import androidx.fragment.app.FragmentManager;
 
 import app.alarm.settings.AlarmSettingsFragment;
 
@@ -11,7 +11,7 @@ public final class SettingsFinder {
     /**
      * If the tag belongs to another fragment type, the cast throws.
      */
-    public static AlarmSettingsFragment findSettingsFragment(c0 fragmentManager) {
-        return (AlarmSettingsFragment) fragmentManager.I("settings_fragment");
+    public static AlarmSettingsFragment findSettingsFragment(FragmentManager fragmentManager) {
+        return (AlarmSettingsFragment) fragmentManager.findFragmentByTag("settings_fragment");
     }
 }

@@ -4,9 +4,8 @@ import android.os.Parcel;
 import android.os.RemoteException;
 import android.util.JsonReader;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
-
-import c.m.c.m;
 
 import d.d.b.b.a.w.b.h1;
 import d.e.a.a.k1;
@@ -97,7 +96,7 @@ public class StringUtils {
     }
 
     public static String appendViewInfo(RecyclerView view, StringBuilder builder) {
-        builder.append(view.A());
+        builder.append(" " + view + ", adapter:" + view.getAdapter() + ", layout:" + view.getLayoutManager() + ", context:" + view.getContext());
         return builder.toString();
     }
 
@@ -114,7 +113,7 @@ public class StringUtils {
         return text + value;
     }
 
-    public static String concatWithModel(String prefix, m model, String suffix) {
+    public static String concatWithModel(String prefix, Fragment model, String suffix) {
         return prefix + model + suffix;
     }
 

@@ -1,13 +1,19 @@
 package c.z;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
 
+import androidx.collection.ArrayMap;
+import androidx.versionedparcelable.VersionedParcel;
+
 import java.lang.reflect.Method;
 
-public class b_2 extends a {
+public class b_2 extends VersionedParcel {
     public final Parcel e;
     public final int f;
     public final int g;
@@ -18,10 +24,10 @@ public class b_2 extends a {
     public int i = -1;
 
     public b_2(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new c.f.a<String, Method>(), new c.f.a<String, Method>(), new c.f.a<String, Class>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
-    public b_2(Parcel parcel, int start, int end, String prefix, c.f.a<String, Method> readMethodMap, c.f.a<String, Method> writeMethodMap, c.f.a<String, Class> classMap) {
+    public b_2(Parcel parcel, int start, int end, String prefix, ArrayMap<String, Method> readMethodMap, ArrayMap<String, Method> writeMethodMap, ArrayMap<String, Class> classMap) {
         super(readMethodMap, writeMethodMap, classMap);
         this.e = parcel;
         this.f = start;
@@ -32,25 +38,25 @@ public class b_2 extends a {
     }
 
     @Override
-    public a b() {
+    public VersionedParcel createSubParcel() {
         // The child starts at the current read position. It is bounded by the end of the field
         // just located, or by this reader's own end if no field has been read yet.
-        return new b_2(e, e.dataPosition(), j == f ? g : j, h + "  ", a_4, b, c);
+        return new b_2(e, e.dataPosition(), j == f ? g : j, h + "  ", mReadCache, mWriteCache, mParcelizerCache);
     }
 
     @Override
-    public void s(CharSequence s) {
+    public void writeCharSequence(CharSequence s) {
         TextUtils.writeToParcel(s, e, 0);
     }
 
     @Override
-    public void u(Parcelable p) {
+    public void writeParcelable(Parcelable p) {
         e.writeParcelable(p, 0);
     }
 
     @Override
-    public void r(byte[] data) {
-        // A length of -1 stands for null, and g() turns any negative length back into null.
+    public void writeByteArray(byte[] data) {
+        // A length of -1 stands for null, and readByteArray() turns any negative length back into null.
         if (data != null) {
             e.writeInt(data.length);
             e.writeByteArray(data);
@@ -60,44 +66,44 @@ public class b_2 extends a {
     }
 
     @Override
-    public void q(boolean b) {
+    public void writeBoolean(boolean b) {
         e.writeInt(b ? 1 : 0);
     }
 
     @Override
-    public void v(String s) {
+    public void writeString(String s) {
         e.writeString(s);
     }
 
     @Override
-    public void t(int value) {
+    public void writeInt(int value) {
         e.writeInt(value);
     }
 
 
     // Starts a new field: a size placeholder followed by the field id
     @Override
-    public void p(int key) {
+    public void setOutputField(int key) {
         // Closes the previous field first, so every field's size gets patched before the next
         // header is written.
-        a();
+        closeField();
         i = key;
         d_4.put(key, e.dataPosition());
-        // Size placeholder, overwritten by a() once the field's data is complete.
+        // Size placeholder, overwritten by closeField() once the field's data is complete.
         e.writeInt(0);
         e.writeInt(key);
     }
 
     // Writes the final size of the current field into its placeholder
     @Override
-    public void a() {
+    public void closeField() {
         if (i >= 0) {
             int fieldStart = d_4.get(i);
             int dataSize = e.dataPosition();
             e.setDataPosition(fieldStart);
             // The size counts from the header start, so it includes the 8 header bytes. For
             // example, with the header at 100 and the position at 120 after the data, 20 is
-            // stored, and i() adds it to step straight to the next header.
+            // stored, and readField() adds it to step straight to the next header.
             e.writeInt(dataSize - fieldStart);
             // Restores the write position so further data goes after the field rather than over
             // it.
@@ -105,11 +111,11 @@ public class b_2 extends a {
         }
     }
     @Override
-    public CharSequence h() {
+    public CharSequence readCharSequence() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(e);
     }
     @Override
-    public byte[] g() {
+    public byte[] readByteArray() {
         byte[] result = null;
         int length = e.readInt();
         if (length >= 0) {
@@ -120,28 +126,28 @@ public class b_2 extends a {
     }
 
     @Override
-    public <T extends Parcelable> T l() {
+    public <T extends Parcelable> T readParcelable() {
        return e.readParcelable(b_2.class.getClassLoader());
     }
 
     @Override
-    public boolean f() {
+    public boolean readBoolean() {
         return e.readInt() != 0;
     }
 
     @Override
-    public int j() {
+    public int readInt() {
         return e.readInt();
     }
 
     @Override
-    public String n() {
+    public String readString() {
         return e.readString();
     }
 
     // Skips forward through the fields until the one with the given id is reached
     @Override
-    public boolean i(final int desiredKey) {
+    public boolean readField(final int desiredKey) {
         // k starts at -1, so the first pass always reads a header instead of matching.
         while (j < g) {
             if (k == desiredKey) {
@@ -163,5 +169,71 @@ public class b_2 extends a {
 
         return k == desiredKey;
 
+    }
+
+    @Override
+    public void writeByteArray(byte[] data, int offset, int length) {
+        // Same layout as writeByteArray(byte[]): the length, or -1 for null, then the bytes.
+        if (data != null) {
+            e.writeInt(length);
+            e.writeByteArray(data, offset, length);
+        } else {
+            e.writeInt(-1);
+        }
+    }
+
+    @Override
+    public void writeLong(long value) {
+        e.writeLong(value);
+    }
+
+    @Override
+    public void writeFloat(float value) {
+        e.writeFloat(value);
+    }
+
+    @Override
+    public void writeDouble(double value) {
+        e.writeDouble(value);
+    }
+
+    @Override
+    public void writeStrongBinder(IBinder binder) {
+        e.writeStrongBinder(binder);
+    }
+
+    @Override
+    public void writeStrongInterface(IInterface value) {
+        e.writeStrongInterface(value);
+    }
+
+    @Override
+    public void writeBundle(Bundle bundle) {
+        e.writeBundle(bundle);
+    }
+
+    @Override
+    public long readLong() {
+        return e.readLong();
+    }
+
+    @Override
+    public float readFloat() {
+        return e.readFloat();
+    }
+
+    @Override
+    public double readDouble() {
+        return e.readDouble();
+    }
+
+    @Override
+    public IBinder readStrongBinder() {
+        return e.readStrongBinder();
+    }
+
+    @Override
+    public Bundle readBundle() {
+        return e.readBundle(b_2.class.getClassLoader());
     }
 }

@@ -35,6 +35,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import timber.log.Timber;
+
 /**
  * Shows each category with its songs as rows, previews songs through one shared MediaPlayer, and
  * reports playback failures by speech or Toast.
@@ -109,12 +111,12 @@ public class CharacterAdapter extends BaseAdapter implements SongItemView.SongIt
         convertView = this.inflater.inflate(R.layout.list_item_audio, parent, false);
         TextView textView = (TextView)convertView.findViewById(R.id.char_title_tv);
         CategoryEntity category = this.characters.get(position);
-        textView.setText(category.getTitle());
+        textView.setText(category.getFullName());
         textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD), Typeface.BOLD);
         textView.setTextColor(this.context.getResources().getColor(R.color.gold));
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 20F);
         textView = (TextView)convertView.findViewById(R.id.char_desc_tv);
-        textView.setText(category.getNote());
+        textView.setText(category.getDescription());
         textView.setTextAlignment(View.TEXT_ALIGNMENT_TEXT_START);
         textView.setTextColor(Color.WHITE);
         textView.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 15F);
@@ -135,53 +137,61 @@ public class CharacterAdapter extends BaseAdapter implements SongItemView.SongIt
         LinearLayout audiosLayout = (LinearLayout)convertView.findViewById(R.id.audios_ll);
         RadioButton randomButton = (RadioButton)convertView.findViewById(R.id.random_button);
         randomButton.setOnClickListener(new SongClickListener(this, category));
-        if (this.selectedKey != null && this.selectedKey.equals(StringUtils.newBuilderWith("hero|").append(category.getUuid()).toString())) {
+        if (this.selectedKey != null && this.selectedKey.equals(StringUtils.newBuilderWith("hero|").append(category.getId()).toString())) {
             randomButton.setChecked(true);
         }
 
         // The random button stays disabled unless at least one song is enabled, so a category with
         // no songs cannot be picked at random.
         randomButton.setEnabled(false);
-        Iterator iterator = category.getAlarms().iterator();
+        Iterator iterator = category.getSongs().iterator();
 
         while(iterator.hasNext()) {
             AlarmEntity song = (AlarmEntity)iterator.next();
-            if (song.isEnabled()) {
+            if (song.isUnlocked()) {
                 randomButton.setEnabled(true);
             }
 
             String selected = this.selectedKey;
             boolean playing = true;
             boolean checked;
-            if (selected != null && selected.equals(StringUtils.newBuilderWith("song|").append(song.getUuid()).toString())) {
+            if (selected != null && selected.equals(StringUtils.newBuilderWith("song|").append(song.getId()).toString())) {
                 checked = true;
             } else {
                 checked = false;
             }
 
-            if (this.playingKey == null || !this.playingKey.equals(song.getUuid())) {
+            if (this.playingKey == null || !this.playingKey.equals(song.getId())) {
                 playing = false;
             }
 
             SongItemView itemView = new SongItemView(this.context, song, this, checked, playing);
             audiosLayout.addView(itemView);
-            this.rowViews.put(song.getUuid(), itemView);
+            this.rowViews.put(song.getId(), itemView);
         }
 
         return convertView;
     }
 
+    public void chooseSong(AlarmEntity song) {
+        this.listener.onPlaylistSelected(song);
+    }
+
+    public void buySong(AlarmEntity song) {
+        this.listener.onAlbumSelected(song);
+    }
+
     public void toggleSong(AlarmEntity song) {
         // Resetting first stops any current playback, whichever branch follows.
         this.player.reset();
-        SongItemView itemView = this.rowViews.get(song.getUuid());
+        SongItemView itemView = this.rowViews.get(song.getId());
         String current = this.playingKey;
         if (current == null) {
             current = "";
         }
 
         // The requested song is the one playing: stop it and restore its play icon.
-        if (this.playingKey != null && itemView.getSong().getUuid().equals(current)) {
+        if (this.playingKey != null && itemView.getSong().getId().equals(current)) {
             itemView.playButton.setImageDrawable(itemView.playIcon);
             this.playingKey = null;
         } else {
@@ -197,7 +207,7 @@ public class CharacterAdapter extends BaseAdapter implements SongItemView.SongIt
             itemView.playButton.setImageDrawable(itemView.pauseIcon);
             // playingKey must be set before playSong. Its failure paths call toggleSong again,
             // which then takes the stop branch and reverts both the icon and the key.
-            this.playingKey = itemView.getSong().getUuid();
+            this.playingKey = itemView.getSong().getId();
             this.playSong(song);
         }
 
@@ -207,8 +217,8 @@ public class CharacterAdapter extends BaseAdapter implements SongItemView.SongIt
         this.player.reset();
         this.player.setAudioStreamType(AudioManager.STREAM_MUSIC);
         // Only uuids whose text before the first "_" is exactly "online" are streamed (e.g.
-        // "online_42"); all others are opened as asset paths from getDays().
-        boolean onlineSong = song.getUuid().split("_")[0].equals("online");
+        // "online_42"); all others are opened as asset paths from getFileName().
+        boolean onlineSong = song.getId().split("_")[0].equals("online");
         if (onlineSong) {
             boolean connected;
             try {
@@ -221,7 +231,7 @@ public class CharacterAdapter extends BaseAdapter implements SongItemView.SongIt
                 }
             } catch (Exception networkException) {
                 networkException.printStackTrace();
-                k.a.a.a_4.b(TAG, new Object[]{"====== isNetworkAvailable: %s", networkException.getMessage()});
+                Timber.e(TAG, new Object[]{"====== isNetworkAvailable: %s", networkException.getMessage()});
                 // Any failure while checking connectivity counts as offline.
                 connected = false;
             }
@@ -251,7 +261,7 @@ public class CharacterAdapter extends BaseAdapter implements SongItemView.SongIt
                 try {
                     // Playback starts from the prepared listener, not directly after prepare().
                     player.setOnPreparedListener(MediaPlayer::start);
-                    player.setDataSource(song.getDays());
+                    player.setDataSource(song.getFileName());
                     player.prepare();
                 } catch (Exception connectionException) {
 
@@ -277,19 +287,19 @@ public class CharacterAdapter extends BaseAdapter implements SongItemView.SongIt
 
                     this.toggleSong(song);
                     connectionException.printStackTrace();
-                    k.a.a.a_4.b(TAG, new Object[]{"====== isNetworkAvailable: %s song.filename: %s", connectionException.getMessage(), song.getDays()});
+                    Timber.e(TAG, new Object[]{"====== isNetworkAvailable: %s song.filename: %s", connectionException.getMessage(), song.getFileName()});
                 }
             }
         } else {
 
             try {
-                AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(song.getDays());
+                AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(song.getFileName());
                 player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
                 player.setOnPreparedListener(MediaPlayer::start);
                 player.prepare();
-                // Seeking needs the prepared state, so it must follow prepare(); getHour() is
+                // Seeking needs the prepared state, so it must follow prepare(); getSeekTo() is
                 // taken as the start position in milliseconds.
-                player.seekTo(song.getHour());
+                player.seekTo(song.getSeekTo());
             } catch (Exception playbackException) {
                 if (!this.ttsReady) {
                     String message = "An error has occurred trying to play the selected wake up.";
@@ -302,7 +312,7 @@ public class CharacterAdapter extends BaseAdapter implements SongItemView.SongIt
 
                 this.toggleSong(song);
                 playbackException.printStackTrace();
-                k.a.a.a_4.b(TAG, new Object[]{"====== isNetworkAvailable: %s song.filename: %s", playbackException.getMessage(), song.getDays()});
+                Timber.e(TAG, new Object[]{"====== isNetworkAvailable: %s song.filename: %s", playbackException.getMessage(), song.getFileName()});
             }
         }
     }

@@ -5,6 +5,8 @@ import android.util.Log;
 
 import java.util.Locale;
 
+import timber.log.Timber;
+
 public class TtsInitListener implements TextToSpeech.OnInitListener {
     public final CharacterAdapter owner;
 
@@ -38,7 +40,7 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
                 try {
                     result = owner.tts.setLanguage(Locale.getDefault());
                 } catch (Exception e) {
-                    k.a.a.a_4.b(CharacterAdapter.TAG, new Object[]{"====== onInit - setLanguage() fail: %s ", e.getMessage()});
+                    Timber.e(CharacterAdapter.TAG, new Object[]{"====== onInit - setLanguage() fail: %s ", e.getMessage()});
                 }
             }
 
@@ -48,9 +50,9 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
                 Log.d(CharacterAdapter.TAG, "TTS Initialized.");
                 return;
             }
-            k.a.a.a_4.b(CharacterAdapter.TAG, new Object[]{"====== onInit - Language not supported"});
+            Timber.e(CharacterAdapter.TAG, new Object[]{"====== onInit - Language not supported"});
         } else {
-            k.a.a.a_4.b(CharacterAdapter.TAG, new Object[]{"====== Initialization failed"});
+            Timber.e(CharacterAdapter.TAG, new Object[]{"====== Initialization failed"});
         }
 
         // Setting this makes CharacterAdapter stop speaking its error messages.

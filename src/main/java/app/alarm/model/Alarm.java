@@ -3,13 +3,15 @@ package app.alarm.model;
 import android.content.Context;
 import android.util.Log;
 
-import c.r.m;
+import app.util.AlarmScheduler;
 
 import com.norlatia.englishwithjenniferalarm.R;
 import com.norlatia.englishwithjenniferalarm.appcore.AlarmApplication;
 
 import java.util.Calendar;
 import java.util.UUID;
+
+import timber.log.Timber;
 
 /**
  * In-memory alarm row. AlarmDao.toContentValues writes every field here to the "alarms" table.
@@ -68,7 +70,7 @@ public class Alarm {
             this.title = AlarmApplication.appContext.getResources().getString(R.string.pref_alarm_note);
         } catch (Exception e) {
             this.title = "Wake up and learn!";
-            k.a.a.a_4.d(e, "Failed to set alarm note/title in Alarm.java - Alarm(): %s", e.getMessage());
+            Timber.e(e, "Failed to set alarm note/title in Alarm.java - Alarm(): %s", e.getMessage());
         }
 
         this.voiceNote = ""; this.audioTitle = ""; this.categoryTitle = "";
@@ -96,7 +98,7 @@ public class Alarm {
         // enabled.
         if (enabled && !isNew ) {
             //Cancel the currently scheduled alarm first.
-            m.b(appContext, this);
+            AlarmScheduler.cancelAlarm(appContext, this);
         } else {
             enabled = true;
         }
@@ -105,14 +107,14 @@ public class Alarm {
         isNew = false;
         //Update to reflect new enabled state and set next alarm. Returns date & time of next alarm
         AlarmDao.getInstance(appContext).update(this);
-        return m.v(appContext, this);
+        return AlarmScheduler.scheduleAlarm(appContext, this);
     }
 
     public void delete() {
         Context appContext = AlarmApplication.appContext;
         //Cancel it's scheduled alarm/Pending intent
         if (enabled) {
-            m.b(appContext, this);
+            AlarmScheduler.cancelAlarm(appContext, this);
         }
         // Deletes by uuid. An alarm that was never stored deletes no rows.
         AlarmDao.getInstance(appContext).database.delete("alarms", "uuid = ?",

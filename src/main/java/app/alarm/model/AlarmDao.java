@@ -15,6 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
 
+import timber.log.Timber;
+
 /**
  * Process-wide access to the "alarms" table through one writable database that stays open.
  */
@@ -39,7 +41,7 @@ public class AlarmDao {
 
             if (!migrated) {
 
-                k.a.a.a_4.b(TAG, "======== Failed to migrate AlarmDatabaseHelper =======");
+                Timber.e(TAG, "======== Failed to migrate AlarmDatabaseHelper =======");
 
             }
         }

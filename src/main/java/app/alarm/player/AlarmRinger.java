@@ -21,6 +21,8 @@ import java.util.LinkedList;
 import java.util.Queue;
 import java.util.UUID;
 
+import timber.log.Timber;
+
 /**
  * Starts ringing for one alarm: vibration, audio through AlarmRingtonePlayer, the ringing screen,
  * and the notification service when that is enabled.
@@ -59,6 +61,9 @@ public final class AlarmRinger {
         }
 
         AlarmApplication.isActivityVisible = false;
+        // A new ring starts a new ringing UX, which is neither completed nor dismissed yet.
+        AlarmApplication.uxCompleted = false;
+        AlarmApplication.dismissed = false;
 
         // The intent must carry extras with "alarm_id". startRinging later reads ringingAlarm
         // without a null check, so the id must match a stored alarm.
@@ -96,7 +101,7 @@ public final class AlarmRinger {
         }
         MediaPlayer mediaPlayer = AlarmApplication.mediaPlayer;
         if (mediaPlayer == null) {
-            k.a.a.a_4.f("Unable to stop; MediaPlayer is null");
+            Timber.w("Unable to stop; MediaPlayer is null");
         } else {
             if (mediaPlayer.isPlaying()) {
                 AlarmApplication.mediaPlayer.stop();
@@ -105,6 +110,32 @@ public final class AlarmRinger {
             // can take a new data source.
             AlarmApplication.mediaPlayer.reset();
         }
+    }
+
+    /**
+     * Stops the sound and the vibration of the ringing alarm.
+     */
+    public void silence() {
+        stopPlayback();
+    }
+
+    /**
+     * Rings the ringing alarm again, e.g. after silence() when the screen went off.
+     */
+    public void restartRinging() {
+        startRinging();
+    }
+
+    /**
+     * The ringing screen was left without dismissing or snoozing the alarm: bring it back, unless
+     * the ringing UX has already been completed.
+     */
+    public void onAlarmUxDismissed(String audio) {
+        if (AlarmApplication.uxCompleted || AlarmApplication.ringingAlarm == null) {
+            return;
+        }
+        audioFile = audio;
+        launchRingingActivity(AlarmApplication.ringingAlarm.getAlarmId());
     }
 
     /**
@@ -118,7 +149,7 @@ public final class AlarmRinger {
         }
         catch (Exception f) {
             f.printStackTrace();
-            k.a.a.a_4.b("%s  e.getMessage(): %s", "ERROR: startAlarmRinging - .shouldVibrate()", f.getMessage());
+            Timber.e("%s  e.getMessage(): %s", "ERROR: startAlarmRinging - .shouldVibrate()", f.getMessage());
         }
 
 
@@ -139,7 +170,7 @@ public final class AlarmRinger {
         }
         catch (Exception f) {
             f.printStackTrace();
-            k.a.a.a_4.b("%s  e.getMessage(): %s", "error: While loop, waiting for TTS ot init.", f.getMessage());
+            Timber.e("%s  e.getMessage(): %s", "error: While loop, waiting for TTS ot init.", f.getMessage());
 
         }
 
@@ -159,7 +190,7 @@ public final class AlarmRinger {
             playAudioFile(_audioFile);
         } catch (Exception f){
             f.printStackTrace();
-            k.a.a.a_4.d(f, "Failed to play tone");
+            Timber.e(f, "Failed to play tone");
             player.handleVoiceError("Oh no! Your selected wake-up could not be played, due to an error. The backup will now be played for you. Enjoy!");
         }
 
@@ -212,30 +243,30 @@ public final class AlarmRinger {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
-                    k.a.a.a_4.b("%s  e.getMessage(): %s", "error: set track to play for Etherie or Sorcha", e.getMessage());
+                    Timber.e("%s  e.getMessage(): %s", "error: set track to play for Etherie or Sorcha", e.getMessage());
                 }
 
                 player.repeatCount = 0;
                 if (player.playbackStarted) {
                     player.playTextToVoiceNoteAndWakeUp("OnCompletionListener");
                 } else {
-                    player.startPlayerAndHandleExceptions2("OnCompletionListener"); //let's call the implementation specifying our caller;
+                    player.startPlayerAndHandleExceptions("OnCompletionListener"); //let's call the implementation specifying our caller;
                 }
             } else if (player.songPrefix.equals("online")) {
-                k.a.a.a_4.a("Preparing to stream: %s", player.songSource);
+                Timber.d("Preparing to stream: %s", player.songSource);
                 if (player.playbackStarted) {
                     player.playTextToVoiceNoteAndWakeUp("Online");
                 } else {
                     player.playOnlineSourceNoNote();
                 }
             } else if (!player.playbackStarted) {
-                player.startPlayerAndHandleExceptions2("Looping");
+                player.startPlayerAndHandleExceptions("Looping");
             } else {
                 player.playTextToVoiceNoteAndWakeUp("Looping");
             }
 
         } else if (player.playbackStarted==false) {
-            player.startPlayerAndHandleExceptions2("Looping"); //let's call the implementation specifying our caller;
+            player.startPlayerAndHandleExceptions("Looping"); //let's call the implementation specifying our caller;
         } else { //playbackStarted == true
             player.playTextToVoiceNoteAndWakeUp("Looping");
         }

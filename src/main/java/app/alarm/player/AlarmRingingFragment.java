@@ -14,10 +14,13 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
+
 import com.norlatia.englishwithjenniferalarm.R;
 
 import app.alarm.model.Alarm;
 import app.alarm.model.AlarmDao;
+import app.util.AlarmScheduler;
 import app.util.date.calendar.DateCalendar;
 
 import java.text.DateFormat;
@@ -27,7 +30,7 @@ import java.util.UUID;
  * Ringing screen. Shows the time, date, track and title of the alarm named in the arguments, and
  * forwards button taps through Callbacks.
  */
-public class AlarmRingingFragment extends c.m.c.m  {
+public class AlarmRingingFragment extends Fragment  {
     public ImageView snoozeButton;
     public ImageView dismissButton;
     public ObjectAnimator snoozeAnimator;
@@ -44,7 +47,7 @@ public class AlarmRingingFragment extends c.m.c.m  {
     public final String tag = getClass().getSimpleName();
 
     /**
-     * The context passed to N must implement this, or the cast there throws ClassCastException.
+     * The context passed to onAttach must implement this, or the cast there throws ClassCastException.
      */
     public interface Callbacks {
         void onPlayPause();
@@ -54,22 +57,22 @@ public class AlarmRingingFragment extends c.m.c.m  {
         void onTranscripts();
     }
 
-    @Override public void N(Context context) {
-        super.N(context);
+    @Override public void onAttach(Context context) {
+        super.onAttach(context);
         this.callbacks = (Callbacks) context;
 
     }
 
-    @Override public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    @Override public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Arguments must hold "alarm_id" as a UUID string. The alarm must still exist, because its
         // fields are read below without a null check.
-        UUID alarmId = UUID.fromString(this.u.getString("alarm_id"));
-        this.alarm = AlarmDao.getInstance(this.l()).getById(alarmId);
+        UUID alarmId = UUID.fromString(this.getArguments().getString("alarm_id"));
+        this.alarm = AlarmDao.getInstance(this.requireContext()).getById(alarmId);
 
         View view = inflater.inflate(R.layout.fragment_alarm_ringing, container, false);
 
         TextView time = (TextView) view.findViewById(R.id.alarm_ringing_time);
-        time.setText(c.r.m.o(l(), this.alarm.hour, this.alarm.minute));
+        time.setText(AlarmScheduler.formatTime(requireContext(), this.alarm.hour, this.alarm.minute));
 
         TextView date = (TextView) view.findViewById(R.id.alarm_ringing_date);
         DateFormat dateFormat = DateFormat.getDateInstance(DateFormat.FULL);
@@ -126,8 +129,8 @@ public class AlarmRingingFragment extends c.m.c.m  {
             Log.e(this.tag, "onCreateView: " + e.getMessage());
         }
 
-        // Pulses from scale 0.9 to 1.1 and back every 1500 ms, forever. k0 starts it and f0
-        // cancels it.
+        // Pulses from scale 0.9 to 1.1 and back every 1500 ms, forever. onResume starts it and
+        // onPause cancels it.
         PropertyValuesHolder snoozeSizeX = PropertyValuesHolder.ofFloat(View.SCALE_X, 0.9f, 1.1f, 0.9f);
         PropertyValuesHolder snoozeSizeY = PropertyValuesHolder.ofFloat(View.SCALE_Y, 0.9f, 1.1f, 0.9f);
         snoozeAnimator = ObjectAnimator.ofPropertyValuesHolder(snoozeButton, snoozeSizeX, snoozeSizeY);
@@ -145,8 +148,8 @@ public class AlarmRingingFragment extends c.m.c.m  {
         return view;
     }
 
-    @Override public void k0() {
-        this.S = true;
+    @Override public void onResume() {
+        super.onResume();
         Log.d(this.tag, "Entered onResume! - AlarmRingingFragment");
         snoozeAnimator.start();
         dismissAnimator.start();
@@ -164,20 +167,20 @@ public class AlarmRingingFragment extends c.m.c.m  {
         }
     }
 
-    @Override public void f0() {
-        this.S = true;
+    @Override public void onPause() {
+        super.onPause();
         Log.d(this.tag, "Entered onPause! - AlarmRingingFragment");
         snoozeAnimator.cancel();
         dismissAnimator.cancel();
     }
 
-    @Override public void V() {
-        this.S = true;
+    @Override public void onDestroy() {
+        super.onDestroy();
         Log.d(this.tag, "Entered onDestroy! - AlarmRingingFragment");
     }
 
-    @Override public void X() {
-        this.S = true;
+    @Override public void onDetach() {
+        super.onDetach();
         // After this, any tap on the ringing buttons throws, because the listeners read callbacks.
         this.callbacks = null;
     }

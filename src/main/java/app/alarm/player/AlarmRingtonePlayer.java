@@ -17,19 +17,17 @@ import com.norlatia.englishwithjenniferalarm.appcore.AlarmApplication;
 
 import app.db.AlarmEntity;
 
-import app.data.d0;
-import app.data.q0;
-import app.data.t0;
-import app.data.y;
-
+import io.realm.Realm;
 import io.realm.RealmQuery;
+import io.realm.RealmResults;
+import io.realm.Sort;
 
 import java.io.IOException;
 import java.net.ConnectException;
 import java.net.UnknownHostException;
 import java.util.Random;
 
-import k.a.a;
+import timber.log.Timber;
 
 /**
  * The main purpose of this class is to load and play ringtones, while handling exceptions.
@@ -169,7 +167,7 @@ public class AlarmRingtonePlayer {
             AlarmApplication.mediaPlayer.prepare();
         } catch (IOException e) {
             e.printStackTrace();
-            a.a_4.b("%s %s", "Couldn't play track - playFirstAgain() in AlarmRingtonePlayer - e.getMessage(): ", e.getMessage());
+            Timber.e("%s %s", "Couldn't play track - playFirstAgain() in AlarmRingtonePlayer - e.getMessage(): ", e.getMessage());
             handleVoiceError("Oh no! An error has occurred playing the next audio file. I will now play the backup for you.");
 
         }
@@ -188,7 +186,7 @@ public class AlarmRingtonePlayer {
             }
         } catch (IOException e) {
             e.printStackTrace();
-            a.a_4.b("%s %s", "Couldn't play next track - playNext() in AlarmRingtonePlayer - Exception: ", e.getMessage());
+            Timber.e("%s %s", "Couldn't play next track - playNext() in AlarmRingtonePlayer - Exception: ", e.getMessage());
             handleVoiceError("Oh no! An error has occurred playing the next track for your selected wake-up. The backup wake-up will now play.");
         }
     }
@@ -198,21 +196,19 @@ public class AlarmRingtonePlayer {
      * at random. "hero" picks at random among unlocked songs linked to the hero uuid, falling back
      * to randomAll when there are none. Any other type returns null.
      */
-    public static AlarmEntity getSong2(d0 realm, String toneType, String uuid) {
+    public static AlarmEntity getSong2(Realm realm, String toneType, String uuid) {
         AlarmEntity toReturn;
         switch (toneType) {
             case "song":
-                realm.a();
-                RealmQuery<AlarmEntity> songItemWithId = new RealmQuery<>(realm, AlarmEntity.class);
-                songItemWithId.b("id", uuid);
-                toReturn = songItemWithId.d();
+                RealmQuery<AlarmEntity> songItemWithId = realm.where(AlarmEntity.class);
+                songItemWithId.equalTo("id", uuid);
+                toReturn = songItemWithId.findFirst();
                 break;
             case "randomAll":
-                realm.a();
-                RealmQuery<AlarmEntity> basicQuery = new RealmQuery<>(realm, AlarmEntity.class);
-                basicQuery.a("isUnlocked", Boolean.TRUE);
-                basicQuery.e("lastPlayedAt", t0.ASCENDING);
-                y<AlarmEntity> unlockedSongs = basicQuery.c();
+                RealmQuery<AlarmEntity> basicQuery = realm.where(AlarmEntity.class);
+                basicQuery.equalTo("isUnlocked", Boolean.TRUE);
+                basicQuery.sort("lastPlayedAt", Sort.ASCENDING);
+                RealmResults<AlarmEntity> unlockedSongs = basicQuery.findAll();
                 int min = 0;
                 int max = unlockedSongs.size() - 1;
                 // Gives an index in 0..size-1. With 4 songs max is 3, and a Math.random() of 0.99
@@ -222,12 +218,11 @@ public class AlarmRingtonePlayer {
 
                 break;
             case "hero":
-                realm.a();
-                RealmQuery<AlarmEntity> heroQuery = new RealmQuery<>(realm, AlarmEntity.class);
-                heroQuery.b("heros.id", uuid);
-                heroQuery.a("isUnlocked", Boolean.TRUE);
-                heroQuery.e("lastPlayedAt", t0.ASCENDING);
-                q0<AlarmEntity> resultList = heroQuery.c();
+                RealmQuery<AlarmEntity> heroQuery = realm.where(AlarmEntity.class);
+                heroQuery.equalTo("heros.id", uuid);
+                heroQuery.equalTo("isUnlocked", Boolean.TRUE);
+                heroQuery.sort("lastPlayedAt", Sort.ASCENDING);
+                RealmResults<AlarmEntity> resultList = heroQuery.findAll();
                 if (resultList.isEmpty()) {
                     // The randomAll case never reads uuid, so null is passed.
                     toReturn = getSong2(realm, "randomAll", null);
@@ -240,7 +235,7 @@ public class AlarmRingtonePlayer {
                 break;
             default:
                 toReturn = null;
-                a.a_4.b("getSong() - \'%s\' is not a song tone type", toneType);
+                Timber.e("getSong() - \'%s\' is not a song tone type", toneType);
                 break;
         }
 
@@ -258,12 +253,12 @@ public class AlarmRingtonePlayer {
                     AlarmApplication.mediaPlayer.setDataSource(context, selectedTone);
                 } catch (IOException e) {
                     e.printStackTrace();
-                    a.a_4.d(e, "Failed to play ringtone. IOException: %s", e.getMessage());
+                    Timber.e(e, "Failed to play ringtone. IOException: %s", e.getMessage());
                     handleVoiceError("Oh no! There has been a problem finding your selected ringtone for the alarm. I will now play the backup for you.");
                 }
                 break;
             default:
-                a.a_4.b("Unexpected tone type: '%s'", toneType);
+                Timber.e("Unexpected tone type: '%s'", toneType);
                 handleVoiceError("Oh no! There has been a problem finding your selected ringtone for the alarm. I will now play the backup for you.");
                 break;
         }
@@ -277,19 +272,19 @@ public class AlarmRingtonePlayer {
      * songSource then serves as the stream URL in playOnlineSourceAndHandleExceptions.
      */
     public final boolean setSourceForSong2(String type, String songId) {
-        d0 realm = d0.O();
+        Realm realm = Realm.getDefaultInstance();
         AlarmEntity song = getSong2(realm, type, songId);
         if (song == null) {
-            a.a_4.a("setSourceForSong() - Not a song");
+            Timber.d("setSourceForSong() - Not a song");
             return false;
         }
         // currentSongId is static, so every player instance shares it.
-        currentSongId = song.getUuid();
-        songSource = song.getDays();
-        realm.N(new ClockTickListener(song));
+        currentSongId = song.getId();
+        songSource = song.getFileName();
+        realm.executeTransaction(new ClockTickListener(song));
         // Keeps the text before the first underscore, e.g. "sorcha_2" gives "sorcha". An id
         // without an underscore is kept whole.
-        songPrefix = song.getUuid().split("_")[0];
+        songPrefix = song.getId().split("_")[0];
         if (songPrefix.equals("online")) {
             realm.close();
             return true;
@@ -297,9 +292,9 @@ public class AlarmRingtonePlayer {
         try {
             if (songPrefix.equals("sorcha")) {
                 // The sorcha song always opens the same asset and takes its start offset from
-                // getHour(). The seek itself happens in startPlayerAndHandleExceptions and
+                // getSeekTo(). The seek itself happens in startPlayerAndHandleExceptions and
                 // playNext2.
-                seekPosition = song.getHour();
+                seekPosition = song.getSeekTo();
                 primaryDescriptor = storageContext.getAssets().openFd("etherie_instrumental_vocals_pt2.mp3");
             } else {
                 primaryDescriptor = storageContext.getAssets().openFd(songSource);
@@ -308,7 +303,7 @@ public class AlarmRingtonePlayer {
             return true;
         } catch (IOException e) {
             e.printStackTrace();
-            a.a_4.b("setSourceForSong() exception in AlarmRingtonePlayer - Song: " + song.getDays() + " Exception: " + e.getMessage());
+            Timber.e("setSourceForSong() exception in AlarmRingtonePlayer - Song: " + song.getFileName() + " Exception: " + e.getMessage());
             handleVoiceError("Oh no! An error has occurred finding your selected wake-up. No worries. I will play the backup for you.");
         }
         realm.close();
@@ -333,7 +328,7 @@ public class AlarmRingtonePlayer {
                     Thread.sleep(300);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
-                    a.a_4.b("%s  e.getMessage(): %s", "error: While loop, waiting to play again.", e.getMessage());
+                    Timber.e("%s  e.getMessage(): %s", "error: While loop, waiting to play again.", e.getMessage());
                 }
                 AlarmApplication.mediaPlayer.reset();
             }
@@ -368,12 +363,12 @@ public class AlarmRingtonePlayer {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
-                a.a_4.b("%s  e.getMessage(): %s", "Couldn't play wake-up track  - startPlayerAndHandleExceptions() in AlarmRingtonePlayer - Exception: ", e.getMessage());
+                Timber.e("%s  e.getMessage(): %s", "Couldn't play wake-up track  - startPlayerAndHandleExceptions() in AlarmRingtonePlayer - Exception: ", e.getMessage());
 
                 i++;
             } catch (IllegalStateException e) {
                 e.printStackTrace();
-                a.a_4.b("%s  e.getMessage(): %s", "startPlayerAndHandleExceptions - Illegal State Exception", e.getMessage());
+                Timber.e("%s  e.getMessage(): %s", "startPlayerAndHandleExceptions - Illegal State Exception", e.getMessage());
 
                 i++;
             }
@@ -438,7 +433,7 @@ public class AlarmRingtonePlayer {
         } catch (IOException e) {
 
             e.printStackTrace();
-            a.a_4.b("%s %s", "Couldn't play backup to handle exception - playBackupWakeUp() - e.getMessage(): ", e.getMessage());
+            Timber.e("%s %s", "Couldn't play backup to handle exception - playBackupWakeUp() - e.getMessage(): ", e.getMessage());
             shouldPlayStaticBackup = true;
         }
 
@@ -475,7 +470,7 @@ public class AlarmRingtonePlayer {
 
         } catch (Exception e) {
             e.printStackTrace();
-            a.a_4.b("%s  e.getMessage(): %s", "isNetworkAvailable error", e.getMessage());
+            Timber.e("%s  e.getMessage(): %s", "isNetworkAvailable error", e.getMessage());
             networkAvailable = false;
         }
 
@@ -511,19 +506,19 @@ public class AlarmRingtonePlayer {
                 } catch (UnknownHostException e) {
                     {
                         e.printStackTrace();
-                        a.a_4.b("%s  e.getMessage(): %s", "playOnlineSourceAndHandleExceptions - Unknown host exception", e.getMessage());
+                        Timber.e("%s  e.getMessage(): %s", "playOnlineSourceAndHandleExceptions - Unknown host exception", e.getMessage());
                     }
 
                 } catch (ConnectException e) {
                     {
                         e.printStackTrace();
-                        a.a_4.b("%s  e.getMessage(): %s", "playOnlineSourceAndHandleExceptions - Connect exception", e.getMessage());
+                        Timber.e("%s  e.getMessage(): %s", "playOnlineSourceAndHandleExceptions - Connect exception", e.getMessage());
                     }
 
                 } catch (IllegalArgumentException e) {
                     {
                         e.printStackTrace();
-                        a.a_4.b("%s  e.getMessage(): %s", "playOnlineSourceAndHandleExceptions - Illegal Argument Exception", e.getMessage());
+                        Timber.e("%s  e.getMessage(): %s", "playOnlineSourceAndHandleExceptions - Illegal Argument Exception", e.getMessage());
                         count++;
                         break;
                     }
@@ -531,7 +526,7 @@ public class AlarmRingtonePlayer {
                 } catch (IllegalStateException e) {
                     {
                         e.printStackTrace();
-                        a.a_4.b("%s  e.getMessage(): %s", "playOnlineSourceAndHandleExceptions - Illegal State Exception", e.getMessage());
+                        Timber.e("%s  e.getMessage(): %s", "playOnlineSourceAndHandleExceptions - Illegal State Exception", e.getMessage());
                         count++;
                         break;
                     }
@@ -539,7 +534,7 @@ public class AlarmRingtonePlayer {
                 } catch (final IOException e) {
 
                     e.printStackTrace();
-                    a.a_4.b("%s  e.getMessage(): %s", "playOnlineSourceAndHandleExceptions - IO Exception", e.getMessage());
+                    Timber.e("%s  e.getMessage(): %s", "playOnlineSourceAndHandleExceptions - IO Exception", e.getMessage());
                     count++;
                     SystemClock.sleep((long) 250.0);
                     continue;
@@ -646,7 +641,7 @@ public class AlarmRingtonePlayer {
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                a.a_4.b("%s  e.getMessage(): %s", "playOnlineSourceNoNote - InterruptedException", e.getMessage());
+                Timber.e("%s  e.getMessage(): %s", "playOnlineSourceNoNote - InterruptedException", e.getMessage());
             }
             countToMax += 500;
         }
@@ -727,7 +722,7 @@ public class AlarmRingtonePlayer {
 
                     } catch (InterruptedException e) {
                         e.printStackTrace();
-                        a.a_4.b("%s  e.getMessage(): %s", "PlayTextToVoiceNoteAndWakeUp - while loop", e.getMessage());
+                        Timber.e("%s  e.getMessage(): %s", "PlayTextToVoiceNoteAndWakeUp - while loop", e.getMessage());
                     }
                     countToMax += 500;
 
@@ -751,7 +746,7 @@ public class AlarmRingtonePlayer {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
-                a.a_4.b("%s  e.getMessage(): %s", "PlayTextToVoiceNoteAndWakeUp - textToSpeech error", e.getMessage());
+                Timber.e("%s  e.getMessage(): %s", "PlayTextToVoiceNoteAndWakeUp - textToSpeech error", e.getMessage());
 
             }
 
@@ -868,7 +863,7 @@ public class AlarmRingtonePlayer {
 
             } catch (InterruptedException e) {
                 e.printStackTrace();
-                a.a_4.b("%s  e.getMessage(): %s", "handleException_VoiceError_PlayBackup - while loop", e.getMessage());
+                Timber.e("%s  e.getMessage(): %s", "handleException_VoiceError_PlayBackup - while loop", e.getMessage());
             }
             countToMax += 500;
         }

@@ -2,19 +2,19 @@ package app.alarm.player;
 
 import app.db.AlarmEntity;
 
-import app.data.d0;
+import io.realm.Realm;
 
 import java.util.Date;
 
 /**
- * On every a(d0) call, stamps the entity with the current time. The store argument is ignored.
+ * On every execute(Realm) call, stamps the entity with the current time. The store argument is ignored.
  */
-public final class ClockTickListener implements d0.a {
+public final class ClockTickListener implements Realm.Transaction {
     public final AlarmEntity clock;
 
     @Override
-    public final void a(d0 store) {
-        this.clock.setScheduledAt(new Date());
+    public final void execute(Realm store) {
+        this.clock.setLastPlayedAt(new Date());
     }
 
     public ClockTickListener(AlarmEntity alarmEntity) {

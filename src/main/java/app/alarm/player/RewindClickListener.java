@@ -3,7 +3,7 @@ package app.alarm.player;
 import android.view.View;
 
 /**
- * Forwards the tap to the fragment's callbacks. Those are null after X(), so a tap then throws.
+ * Forwards the tap to the fragment's callbacks. Those are null after onDetach(), so a tap then throws.
  */
 public final class RewindClickListener implements View.OnClickListener {
     public final AlarmRingingFragment fragment;

@@ -5,7 +5,7 @@ import android.util.Log;
 
 import java.util.Locale;
 
-import k.a.a;
+import timber.log.Timber;
 
 /**
  * Chooses the text-to-speech language once the engine is ready (UK English, then US English, then the
@@ -41,14 +41,14 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
                     result = player.tts.setLanguage(loc);
                 } catch (Exception f) {
                     f.printStackTrace();
-                    a.a_4.b("%s  f.getMessage(): %s", "======= TTS setLanguage() fail", f.getMessage());
+                    Timber.e("%s  f.getMessage(): %s", "======= TTS setLanguage() fail", f.getMessage());
                 }
             }
 
             // -1 is LANG_MISSING_DATA and -2 is LANG_NOT_SUPPORTED. Any other value sets
             // speechDone.
             if (result == (-1) || result == (-2)) {
-                a.a_4.b("initializeTextToSpeech_AlarmRingTonePlayer: missing data or lang. not supported");
+                Timber.e("initializeTextToSpeech_AlarmRingTonePlayer: missing data or lang. not supported");
             } else {
                 this.player.speechDone = true;
                 Log.d(player.logTag, "TTS Initialized.");

@@ -2,7 +2,7 @@ package app.alarm.settings;
 
 import androidx.preference.Preference;
 
-public class AlarmEnabledChangeListener implements Preference.d_2 {
+public class AlarmEnabledChangeListener implements Preference.OnPreferenceChangeListener {
 
     public final AlarmSettingsFragment fragment;
 
@@ -15,7 +15,7 @@ public class AlarmEnabledChangeListener implements Preference.d_2 {
      * false deletes it and reports the deletion.
      */
     @Override
-    public boolean a(Preference preference, Object newValue) {
+    public boolean onPreferenceChange(Preference preference, Object newValue) {
         boolean b = (boolean) newValue;
 
         if ((b)) {

@@ -9,17 +9,21 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.preference.Preference;
+import androidx.preference.PreferenceDialogFragmentCompat;
+import androidx.preference.PreferenceFragmentCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.m.c.c0;
+import androidx.fragment.app.FragmentManager;
 
 import app.db.AlarmEntity;
 import app.alarm.model.Alarm;
 import app.alarm.model.AlarmDao;
 import app.alarm.player.AlarmRingtonePlayer;
+import app.util.AlarmScheduler;
 
 import com.norlatia.englishwithjenniferalarm.R;
 import com.norlatia.englishwithjenniferalarm.appcore.AlarmApplication;
@@ -32,14 +36,16 @@ import com.norlatia.englishwithjenniferalarm.settings.TimePreference;
 import com.norlatia.englishwithjenniferalarm.settings.VibratePreference;
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.data.d0;
+import io.realm.Realm;
+
+import timber.log.Timber;
 
 import java.util.UUID;
 
 /**
  * Shows settings for Alarm
  */
-public class AlarmSettingsFragment extends c.r.f_2 {
+public class AlarmSettingsFragment extends PreferenceFragmentCompat {
 
     public AlarmSettingsListener listener;
     public Alarm alarm;
@@ -51,7 +57,7 @@ public class AlarmSettingsFragment extends c.r.f_2 {
     public VibratePreference vibratePreference;
     public ButtonsPreference buttonsPreference;
     public Context context;
-    public static c0 transactionHelper;
+    public static FragmentManager transactionHelper;
 
     public AlarmSettingsFragment() {
 
@@ -64,14 +70,12 @@ public class AlarmSettingsFragment extends c.r.f_2 {
         // A new alarm always prompts, even if nothing was touched, so that discarding it runs
         // alarm.delete().
         if (arePrefsChanged() || (alarm.isNew)) {
-            c.b.c.f_2.a builder = new c.b.c.f_2.a(l());
-            AlertController.b_2 params = builder.a;
-            params.f = params.a.getText(R.string.pref_dialog_save_changes_message);
+            AlertDialog.Builder builder = new AlertDialog.Builder(requireContext());
+            builder.setMessage(R.string.pref_dialog_save_changes_message);
 
             DialogInterface.OnClickListener positiveListener = (dialog, which) -> saveAlarm(this);
 
-            params.g = params.a.getText(R.string.pref_dialog_save_changes_positive_button);
-            params.h = positiveListener;
+            builder.setPositiveButton(R.string.pref_dialog_save_changes_positive_button, positiveListener);
 
             // Discarding a new alarm deletes it and reports a delete. Discarding edits to an
             // existing alarm leaves its fields as they were and reports a save, so the host just
@@ -84,7 +88,7 @@ public class AlarmSettingsFragment extends c.r.f_2 {
 
                 }
                 else {
-                    // listener is cleared in X, so it is read again from the attached context
+                    // listener is cleared in onDetach, so it is read again from the attached context
                     // before use.
                     if (listener == null) {
                         listener = (AlarmSettingsListener) context;
@@ -93,10 +97,9 @@ public class AlarmSettingsFragment extends c.r.f_2 {
                 }
             };
 
-            params.i = params.a.getText(R.string.pref_dialog_save_changes_negative_button);
-            params.j = negativeListener;
+            builder.setNegativeButton(R.string.pref_dialog_save_changes_negative_button, negativeListener);
 
-            builder.a().show();
+            builder.create().show();
         }
         else {
             if (listener == null) {
@@ -131,14 +134,14 @@ public class AlarmSettingsFragment extends c.r.f_2 {
 
         if (alarmSettingsFragment.repeatingDaysPreference.changed) {
             // Copies as many entries as selectedDays holds, so alarm.repeatDays must be at least
-            // that long. N0 reads 7 entries.
+            // that long. onCreatePreferences reads 7 entries.
             for (int i = 0; i < alarmSettingsFragment.repeatingDaysPreference.selectedDays.length; i++) {
                 alarmSettingsFragment.alarm.repeatDays[i] = alarmSettingsFragment.repeatingDaysPreference.selectedDays[i];
             }
         }
 
         if (alarmSettingsFragment.namePreference.changed) {
-            alarmSettingsFragment.alarm.title = alarmSettingsFragment.namePreference.name;
+            alarmSettingsFragment.alarm.title = alarmSettingsFragment.namePreference.getText();
         }
 
         if (alarmSettingsFragment.ringtonePreference.ringtoneSet) {
@@ -149,7 +152,7 @@ public class AlarmSettingsFragment extends c.r.f_2 {
             String type = currentValue[0];
             String id = currentValue.length == 2 ? currentValue[1]:"";
 
-            AlarmEntity alarmEntity = AlarmRingtonePlayer.getSong2(d0.O(), type,id);
+            AlarmEntity alarmEntity = AlarmRingtonePlayer.getSong2(Realm.getDefaultInstance(), type,id);
 
             // With no matching entity both titles are cleared, so titles left from an earlier tone
             // are not kept.
@@ -158,43 +161,43 @@ public class AlarmSettingsFragment extends c.r.f_2 {
                 alarmSettingsFragment.alarm.categoryTitle = "";
             }
             else {
-                alarmSettingsFragment.alarm.categoryTitle = alarmEntity.getCategories().e(true,null).getTitle();
-                alarmSettingsFragment.alarm.audioTitle = alarmEntity.getTitle();
+                alarmSettingsFragment.alarm.categoryTitle = alarmEntity.getHeroes().first().getFullName();
+                alarmSettingsFragment.alarm.audioTitle = alarmEntity.getFullName();
             }
         }
 
         if (alarmSettingsFragment.vibratePreference.vibrateChanged) {
-            alarmSettingsFragment.alarm.vibrate = alarmSettingsFragment.vibratePreference.vibrate;
+            alarmSettingsFragment.alarm.vibrate = alarmSettingsFragment.vibratePreference.isChecked();
         }
 
         if (alarmSettingsFragment.voiceNotePreference.textChanged) {
             // A note with fewer than two non-space characters, such as " a ", resets the
             // preference to empty.
-            if (alarmSettingsFragment.voiceNotePreference.text.replace(" ","") == "" ||
-                  alarmSettingsFragment.voiceNotePreference.text.replace(" ","").length() < 2) {
-                alarmSettingsFragment.voiceNotePreference.L("");
+            if (alarmSettingsFragment.voiceNotePreference.getText().replace(" ","") == "" ||
+                  alarmSettingsFragment.voiceNotePreference.getText().replace(" ","").length() < 2) {
+                alarmSettingsFragment.voiceNotePreference.setText("");
             }
-            alarmSettingsFragment.alarm.voiceNote = alarmSettingsFragment.voiceNotePreference.text;
+            alarmSettingsFragment.alarm.voiceNote = alarmSettingsFragment.voiceNotePreference.getText();
         }
 
         // The returned time in millis is formatted for the toast.
         long timeInMillis = alarmSettingsFragment.alarm.schedule();
 
-        String text = c.r.m.n(alarmSettingsFragment.i(), timeInMillis);
+        String text = AlarmScheduler.timeUntil(alarmSettingsFragment.getActivity(), timeInMillis);
 
-        Toast toastPref = Toast.makeText(alarmSettingsFragment.i(), text, Toast.LENGTH_LONG);
+        Toast toastPref = Toast.makeText(alarmSettingsFragment.getActivity(), text, Toast.LENGTH_LONG);
         toastPref.show();
 
-        // listener is non-null only while attached: it is set in N and cleared in X.
+        // listener is non-null only while attached: it is set in onAttach and cleared in onDetach.
         alarmSettingsFragment.listener.onSaveComplete();
     }
 
     @Override
-    public void L(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Only a successful result (-1 is Activity.RESULT_OK) for request 1001 is handled.
         if (resultCode == -1 && requestCode == 1001) {
             if (data == null) {
-                k.a.a.a_4.f("CustomRingtonePickerFragment returned null intent", new Object[0]);
+                Timber.w("CustomRingtonePickerFragment returned null intent", new Object[0]);
             } else {
                 String songId = data.getStringExtra("selected_song_id");
                 String heroId = data.getStringExtra("random_for_hero");
@@ -203,7 +206,7 @@ public class AlarmSettingsFragment extends c.r.f_2 {
                 String music = data.getStringExtra("music");
                 if (songId == null && heroId == null && !randomAll && ringtone == null
                         && music == null) {
-                    k.a.a.a_4.f("No result set", new Object[0]);
+                    Timber.w("No result set", new Object[0]);
                 } else {
                     // stored as "type|id"
                     String value;
@@ -225,7 +228,7 @@ public class AlarmSettingsFragment extends c.r.f_2 {
                     // Only a different value sets ringtoneSet, so picking the current tone again
                     // does not count as a change in confirmExit.
                     if (currentValue == null || !currentValue.equals(value)) {
-                        ringtonePreference.L(value);
+                        ringtonePreference.setValue(value);
                         ringtonePreference.ringtoneSet = true;
                     }
                 }
@@ -234,35 +237,35 @@ public class AlarmSettingsFragment extends c.r.f_2 {
     }
 
     @Override
-    public RecyclerView O0(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+    public RecyclerView onCreateRecyclerView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         //get the root view
         LinearLayout rootView = (LinearLayout) viewGroup.getParent();
 
         //insert app bar at top of fragment
-        AppBarLayout appBarLayout = (AppBarLayout) LayoutInflater.from(l())
+        AppBarLayout appBarLayout = (AppBarLayout) LayoutInflater.from(requireContext())
               .inflate(R.layout.alarm_settings_toolbar, rootView, false);
         // This assumes the list's parent is a LinearLayout. Index 0 puts the toolbar above the
         // list.
         rootView.addView(appBarLayout,0);
 
         Toolbar toolbar = appBarLayout.findViewById(R.id.settings_toolbar);
-        ((c.b.c.i_2)i()).O(toolbar);
+        ((AppCompatActivity)getActivity()).setSupportActionBar(toolbar);
 
         // Toolbar navigation goes through the same save or discard prompt as leaving the screen.
         toolbar.setNavigationOnClickListener((v -> confirmExit()));
 
-        RecyclerView recyclerView = super.O0(layoutInflater, viewGroup, bundle);
+        RecyclerView recyclerView = super.onCreateRecyclerView(layoutInflater, viewGroup, bundle);
 
         //create item dividers
-        int[] excludedPositions = {timePreference.t, buttonsPreference.t};
+        int[] excludedPositions = {timePreference.getOrder(), buttonsPreference.getOrder()};
 
-        recyclerView.g(new ListDividerDecoration(l(), excludedPositions));
+        recyclerView.addItemDecoration(new ListDividerDecoration(requireContext(), excludedPositions));
         // Runs after layout, when getWidth and getHeight hold measured sizes. The width is pinned
         // to its measured value.
-        recyclerView.post(() -> { //shrink the list height by AlarmApplication.t
+        recyclerView.post(() -> { //shrink the list height by AlarmApplication.bannerSize
             ViewGroup.LayoutParams lp = recyclerView.getLayoutParams();
             lp.width = recyclerView.getWidth();
-            lp.height = recyclerView.getHeight() - AlarmApplication.t;
+            lp.height = recyclerView.getHeight() - AlarmApplication.bannerSize;
             recyclerView.setLayoutParams(lp);
         });
 
@@ -270,14 +273,14 @@ public class AlarmSettingsFragment extends c.r.f_2 {
     }
 
     @Override
-    public void N0(Bundle bundle, String s) {
-        M0(R.xml.pref_alarm);
+    public void onCreatePreferences(Bundle bundle, String s) {
+        addPreferencesFromResource(R.xml.pref_alarm);
 
         // Arguments must carry "alarm_id" as a UUID string. UUID.fromString throws on null or
         // malformed input.
-        UUID uuid = UUID.fromString(u.getString("alarm_id"));
+        UUID uuid = UUID.fromString(getArguments().getString("alarm_id"));
 
-        this.alarm = AlarmDao.getInstance(l()).getById(uuid);
+        this.alarm = AlarmDao.getInstance(requireContext()).getById(uuid);
 
         // An unknown id falls back to a fresh Alarm flagged as new, so a later discard deletes it.
         if (alarm == null)
@@ -285,16 +288,16 @@ public class AlarmSettingsFragment extends c.r.f_2 {
             alarm = new Alarm();
             alarm.isNew = true;
 
-            Toast.makeText(i(), "Error occurred. Time set to current plus 1 hour", Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), "Error occurred. Time set to current plus 1 hour", Toast.LENGTH_LONG).show();
         }
 
         //time
-        timePreference = b(E(R.string.pref_time_key));
+        timePreference = findPreference(getString(R.string.pref_time_key));
         timePreference.hour = alarm.hour;
         timePreference.minute = alarm.minute;
 
         //days
-        repeatingDaysPreference = (RepeatingDaysPreference) b(E(R.string.pref_repeating_days_key));
+        repeatingDaysPreference = (RepeatingDaysPreference) findPreference(getString(R.string.pref_repeating_days_key));
 
         // Only days that are on get set. Days already set in selectedDays are not cleared here.
         for (int i = 0; i < 7; i++) {
@@ -304,33 +307,33 @@ public class AlarmSettingsFragment extends c.r.f_2 {
         }
 
         //title
-        namePreference = b(E(R.string.pref_name_key));
+        namePreference = findPreference(getString(R.string.pref_name_key));
         String title = alarm.getTitle();
-        namePreference.L(title);
-        namePreference.M(title);
+        namePreference.setText(title);
+        namePreference.updateSummary(title);
 
         //voice message
-        voiceNotePreference = b(E(R.string.pref_voice_note_key));
+        voiceNotePreference = findPreference(getString(R.string.pref_voice_note_key));
         String voiceNote = alarm.voiceNote;
         // Same two-character rule as in saveAlarm, so a near-empty stored note shows as empty.
         if (voiceNote.replace(" ", "") == "" || voiceNote.replace(" ", "").length() < 2) {
             voiceNote = "";
         }
-        voiceNotePreference.L(voiceNote);
-        voiceNotePreference.M(voiceNote);
+        voiceNotePreference.setText(voiceNote);
+        voiceNotePreference.updateSummary(voiceNote);
 
         //ringtone name
-        ringtonePreference = b(E(R.string.pref_ringtone_key));
+        ringtonePreference = findPreference(getString(R.string.pref_ringtone_key));
         ringtonePreference.preferenceFragment = this;
-        ringtonePreference.L(alarm.tone);
+        ringtonePreference.setValue(alarm.tone);
 
         //vibrate
-        vibratePreference = b(E(R.string.pref_vibrate_key));
-        vibratePreference.L(alarm.vibrate);
+        vibratePreference = findPreference(getString(R.string.pref_vibrate_key));
+        vibratePreference.setChecked(alarm.vibrate);
         vibratePreference.originalVibrate = alarm.vibrate;
 
         //cancel save buttons
-        buttonsPreference = (ButtonsPreference) b(E(R.string.pref_buttons_key));
+        buttonsPreference = (ButtonsPreference) findPreference(getString(R.string.pref_buttons_key));
 
         int leftBtnStringRes;
 
@@ -340,24 +343,24 @@ public class AlarmSettingsFragment extends c.r.f_2 {
         else
             leftBtnStringRes = R.string.pref_button_delete;
 
-        buttonsPreference.leftText = A().getString(leftBtnStringRes);
+        buttonsPreference.leftText = getResources().getString(leftBtnStringRes);
 
-        buttonsPreference.rightText = A().getString(R.string.pref_button_save);
+        buttonsPreference.rightText = getResources().getString(R.string.pref_button_save);
         // The buttons report through AlarmEnabledChangeListener: true saves and false deletes.
-        buttonsPreference.r = new AlarmEnabledChangeListener((this));
+        buttonsPreference.setOnPreferenceChangeListener(new AlarmEnabledChangeListener((this)));
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onDetach() {
+        super.onDetach();
 
         // confirmExit reads the listener again from context when it is null.
         listener = null;
     }
 
     @Override
-    public void N(Context context) {
-        super.N(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         this.context = context;
 
@@ -365,39 +368,39 @@ public class AlarmSettingsFragment extends c.r.f_2 {
     }
 
     @Override
-    public void c(Preference preference) {
+    public void onDisplayPreferenceDialog(Preference preference) {
         // Time, name and voice-note preferences open their own dialogs. Any other type falls
         // through to the default handling.
-        c.r.e_2 dialogFragment = null;
+        PreferenceDialogFragmentCompat dialogFragment = null;
         if (preference instanceof TimePreference) {
             dialogFragment = new TimePreferenceDialog();
             Bundle args = new Bundle( 1 );
-            args.putString( "key", preference.y );
-            dialogFragment.C0( args );
+            args.putString( "key", preference.getKey() );
+            dialogFragment.setArguments( args );
         }
         else if (preference instanceof NamePreference){
-            ((NamePreference)preference).b0 = null;
+            ((NamePreference)preference).setOnBindEditTextListener(null);
             dialogFragment = new TitleEditFragment();
             Bundle args = new Bundle( 1 );
-            args.putString( "key", preference.y );
-            dialogFragment.C0( args );
+            args.putString( "key", preference.getKey() );
+            dialogFragment.setArguments( args );
         }
         else if (preference instanceof TextToVoiceNotePreference){
-            ((TextToVoiceNotePreference)preference).b0 = null;
+            ((TextToVoiceNotePreference)preference).setOnBindEditTextListener(null);
             dialogFragment = new TextToVoicePreferenceDialog();
             Bundle args = new Bundle( 1 );
-            args.putString( "key", preference.y );
-            dialogFragment.C0( args );
+            args.putString( "key", preference.getKey() );
+            dialogFragment.setArguments( args );
         }
 
         if ( dialogFragment != null)
         {
             // The dialog's target is this fragment, with request code 0.
-            dialogFragment.I0( this, 0 );
-            dialogFragment.P0( v(), "android.support.v7.preference.PreferenceFragment.DIALOG" );
+            dialogFragment.setTargetFragment( this, 0 );
+            dialogFragment.show( getParentFragmentManager(), "android.support.v7.preference.PreferenceFragment.DIALOG" );
         }
         else
-            super.c( preference );
+            super.onDisplayPreferenceDialog( preference );
     }
 
     public interface AlarmSettingsListener {

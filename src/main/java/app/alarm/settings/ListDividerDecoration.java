@@ -16,15 +16,15 @@ import java.util.List;
  * Draws the theme's listDivider under each row except excluded ones, and reserves matching space
  * below each row.
  */
-public class ListDividerDecoration extends RecyclerView.l {
+public class ListDividerDecoration extends RecyclerView.ItemDecoration {
     public static final int[] ATTRS = new int[]{android.R.attr.listDivider};
     public List<Integer> excludedPositions;
     public Drawable divider;
 
     @Override
-    public void f(Rect outRect, View view, RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
         // A view with no holder maps to -1 and gets a divider unless -1 is excluded.
-        if (excludedPositions.contains(RecyclerView.K(view) != null ? RecyclerView.K(view).g(): -1))
+        if (excludedPositions.contains(parent.getChildAdapterPosition(view)))
             outRect.set(0, 0, 0, 0);
         else
             outRect.set(0, 0, 0, divider.getIntrinsicHeight());
@@ -41,18 +41,18 @@ public class ListDividerDecoration extends RecyclerView.l {
     }
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.y state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         int left = parent.getPaddingLeft();
         int right = parent.getWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; ++i) {
-            // Here i is the child index among laid-out views, while f checks the adapter position.
+            // Here i is the child index among laid-out views, while getItemOffsets checks the adapter position.
             // The two match while the first child is adapter position 0.
             if (excludedPositions.contains(i))
                 continue;
             View child = parent.getChildAt(i);
-            RecyclerView.n params = (RecyclerView.n) child.getLayoutParams();
-            // The divider sits just below the child's bottom margin, in the gap reserved by f.
+            RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
+            // The divider sits just below the child's bottom margin, in the gap reserved by getItemOffsets.
             int top = child.getBottom() + params.bottomMargin;
             int bottom = top + divider.getIntrinsicHeight();
             divider.setBounds(left, top, right, bottom);

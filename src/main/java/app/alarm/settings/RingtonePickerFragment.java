@@ -9,12 +9,14 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
+import androidx.fragment.app.Fragment;
+
 import com.norlatia.englishwithjenniferalarm.R;
 
 /**
  * The host must implement RingtonePickedListener, which receives the picked ringtone Uri.
  */
-public class RingtonePickerFragment extends c.m.c.m {
+public class RingtonePickerFragment extends Fragment {
     public RingtonePickedListener listener;
     public Uri ringtoneUri;
 
@@ -23,21 +25,21 @@ public class RingtonePickerFragment extends c.m.c.m {
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
-        if ( u != null ) {
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if ( getArguments() != null ) {
             // The "ringtone_uri" argument is optional; without arguments ringtoneUri stays null.
-            ringtoneUri = u.getParcelable("ringtone_uri");
+            ringtoneUri = getArguments().getParcelable("ringtone_uri");
         }
     }
 
     @Override
-    public void X() {
-        super.X();
+    public void onDetach() {
+        super.onDetach();
     }
 
     @Override
-    public void L(int requestCode, int resultCode, Intent data) {
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // Request 1 is handled for any resultCode as long as data is present.
             case 1:
@@ -50,14 +52,14 @@ public class RingtonePickerFragment extends c.m.c.m {
                 break;
             default:
                 // Other request codes get the default handling.
-                super.L(requestCode, resultCode, data);
+                super.onActivityResult(requestCode, resultCode, data);
                 break;
         }
     }
 
     @Override
-    public void N(Context context) {
-        super.N(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         if (context instanceof RingtonePickedListener) {
             listener = (RingtonePickedListener) context;
@@ -67,7 +69,7 @@ public class RingtonePickerFragment extends c.m.c.m {
     }
 
     @Override
-    public View U(final LayoutInflater inflater, final ViewGroup container,
+    public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                   final Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_ringtone_picker, container, false);
 

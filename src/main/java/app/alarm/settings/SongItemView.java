@@ -34,11 +34,11 @@ public class SongItemView extends RelativeLayout {
         playIcon = getResources().getDrawable(R.drawable.ic_play);
         pauseIcon = getResources().getDrawable(R.drawable.ic_pause);
 
-        songRadioButton.setText(song.getTitle());
+        songRadioButton.setText(song.getFullName());
 
         // Only enabled songs get a play or pause icon. Disabled songs keep the layout's default
         // button image, and their radio button cannot be clicked.
-        if (song.isEnabled()) {
+        if (song.isUnlocked()) {
             playButton.setImageDrawable(isPlaying ? pauseIcon : playIcon);
         } else {
             songRadioButton.setEnabled(false);
@@ -59,5 +59,13 @@ public class SongItemView extends RelativeLayout {
     }
 
     public interface SongItemListener {
+        // Plays an unlocked song, or stops it when it is the one playing.
+        void toggleSong(AlarmEntity song);
+
+        // Makes an unlocked song the alarm's tone (SongPickerListener.onPlaylistSelected).
+        void chooseSong(AlarmEntity song);
+
+        // Offers a locked song for purchase (SongPickerListener.onAlbumSelected).
+        void buySong(AlarmEntity song);
     }
 }

@@ -10,47 +10,39 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 
 import app.alarm.character.CharacterAdapter;
-import app.alarm.character.TextToSpeechInitListener;
+import app.alarm.character.TtsInitListener;
 import app.db.AlarmEntity;
 import app.db.CategoryEntity;
 
 import com.norlatia.englishwithjenniferalarm.R;
 
-import app.data.d0;
-import app.data.l0;
-import app.data.q0;
-import app.data.y;
+import androidx.fragment.app.Fragment;
 
-import io.realm.internal.ObservableCollection;
-import io.realm.internal.OsResults;
-import io.realm.internal.OsSharedRealm;
-import io.realm.internal.Table;
-import io.realm.internal.TableQuery;
-import io.realm.internal.core.DescriptorOrdering;
-import io.realm.log.RealmLog;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 /**
- * Lists categories from Realm below a "random all" header. It opens its own Realm in Q and closes
- * it in V.
+ * Lists categories from Realm below a "random all" header. It opens its own Realm in onCreate and closes
+ * it in onDestroy.
  */
-public class SongPickerFragment extends c.m.c.m {
+public class SongPickerFragment extends Fragment {
 
-    public d0 mRealm;
+    public Realm mRealm;
     public String selectedRingtone;
     public View mRootView;
     public ListView mListView;
     public CharacterAdapter songAdapter;
     public SongPickerListener mListener;
     public RadioButton randomAllButton;
-    public q0<CategoryEntity> songResults;
+    public RealmResults<CategoryEntity> songResults;
 
     public SongPickerFragment() {
         getClass().getSimpleName();
     }
 
     @Override
-    public void N(Context context) {
-        super.N(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // The host must implement SongPickerListener; attaching to any other context throws at
         // once.
         if (context instanceof SongPickerListener) {
@@ -61,18 +53,18 @@ public class SongPickerFragment extends c.m.c.m {
     }
 
     @Override
-    public void Q(Bundle savedInstanceState) {
-        super.Q(savedInstanceState);
-        Bundle intent = this.u;
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Bundle intent = this.getArguments();
         if (null != intent) {
             this.selectedRingtone = intent.getString("ringtone");
         }
 
-        this.mRealm = d0.O();
+        this.mRealm = Realm.getDefaultInstance();
     }
 
     @Override
-    public View U(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         mRootView = inflater.inflate(R.layout.fragment_custom_ringtone_picker, container, false);
         mListView = (ListView) mRootView.findViewById(R.id.listView);
         ViewGroup header = (ViewGroup) inflater.inflate(R.layout.header, mListView, false);
@@ -87,49 +79,20 @@ public class SongPickerFragment extends c.m.c.m {
         mListView.addHeaderView(header, null, false);
 
         // query all categories
-        d0 realm = this.mRealm;
-        realm.a();
-        DescriptorOrdering ordering = new DescriptorOrdering();
-        TableQuery query = null;
-        if (l0.class.isAssignableFrom(CategoryEntity.class)) {
-            Table table = realm.y.b(CategoryEntity.class).c;
-            long nativeWhere = table.nativeWhere(table.p);
-            query = new TableQuery(table.q, table, nativeWhere);
-        }
-        realm.a();
-        OsSharedRealm sharedRealm = realm.t;
-        query.a();
+        Realm realm = this.mRealm;
         // Live results over all categories, with an empty ordering.
-        long nativeResults = OsResults.nativeCreateResults(sharedRealm.getNativePtr(), query.p, ordering.o);
-        OsResults osResults = new OsResults(sharedRealm, query.o, nativeResults);
-        q0<CategoryEntity> results = new q0<>(realm, osResults, CategoryEntity.class);
-        results.n.a();
-        OsResults loadedResults = results.q;
-        // Forces the first evaluation now if the results are not yet loaded, so the adapter sees
-        // rows at once.
-        if (!loadedResults.t) {
-            OsResults.nativeEvaluateQueryIfNeeded(loadedResults.p, false);
-            loadedResults.notifyChangeListeners(0L);
-        }
+        RealmResults<CategoryEntity> results = realm.where(CategoryEntity.class).findAll();
         songResults = results;
 
-        songAdapter = new CharacterAdapter(i(), songResults);
+        songAdapter = new CharacterAdapter(getActivity(), songResults);
         songAdapter.listener = mListener;
         songAdapter.selectedKey = this.selectedRingtone;
-        songAdapter.textToSpeech = new TextToSpeech(songAdapter.context, new TextToSpeechInitListener(songAdapter));
+        songAdapter.tts = new TextToSpeech(songAdapter.context, new TtsInitListener(songAdapter));
 
         // listen for changes of the results
-        y data = songResults;
+        RealmResults<CategoryEntity> data = songResults;
         SongListChangeListener listener = new SongListChangeListener(this);
-        data.n.a();
-        ((e.b.e1.r.a) data.n.t.capabilities).b("Listeners cannot be used on current thread.");
-        OsResults observedResults = data.q;
-        ObservableCollection.c_2 wrapper = new ObservableCollection.c_2<>(listener);
-        if (observedResults.v.c()) {
-            observedResults.nativeStartListening(observedResults.p);
-        }
-        ObservableCollection.b_2 notifier = new ObservableCollection.b_2<>(data, wrapper);
-        observedResults.v.a(notifier);
+        data.addChangeListener(listener);
 
         mListView.setAdapter(songAdapter);
         mListView.setChoiceMode(1); //single choice mode
@@ -138,40 +101,30 @@ public class SongPickerFragment extends c.m.c.m {
     }
 
     @Override
-    public void V() {
-        // Order matters: the player is stopped first, then all result observers are dropped and
-        // native listening is stopped before the Realm is closed, and TTS is shut down last. On an
-        // already closed Realm this only logs.
-        super.V();
+    public void onDestroy() {
+        // Order matters: the player is stopped first, then all result observers are dropped
+        // before the Realm is closed, and TTS is shut down last.
+        super.onDestroy();
 
         songAdapter.player.release();
 
-        y data = songResults;
-        if (data.n.isClosed()) {
-            RealmLog.e("Calling removeChangeListener on a closed Realm %s, make sure to close all listeners before closing the Realm.",
-                    data.n.r.f);
-        }
-
-        OsResults osResults = data.q;
-        e.b.e1.k_2 observers = osResults.v;
-        observers.b = true;
-        observers.a.clear();
-        osResults.nativeStopListening(osResults.p);
+        RealmResults<CategoryEntity> data = songResults;
+        data.removeAllChangeListeners();
 
         this.mRealm.close();
 
         CharacterAdapter adapter = this.songAdapter;
-        TextToSpeech textToSpeech = adapter.textToSpeech;
+        TextToSpeech textToSpeech = adapter.tts;
         if (textToSpeech != null) {
             textToSpeech.stop();
-            adapter.textToSpeech.shutdown();
+            adapter.tts.shutdown();
         }
     }
 
     @Override
-    public void X() {
-        super.X();
-        // Cleared on detach; N sets it again on the next attach.
+    public void onDetach() {
+        super.onDetach();
+        // Cleared on detach; onAttach sets it again on the next attach.
         this.mListener = null;
     }
 

@@ -7,18 +7,20 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.preference.EditTextPreferenceDialogFragmentCompat;
+
 import com.norlatia.englishwithjenniferalarm.R;
 import com.norlatia.englishwithjenniferalarm.appcore.AlarmApplication;
 
 /**
  * A dialog for editing text to voice preferences
  */
-public class TextToVoicePreferenceDialog extends c.r.a implements View.OnFocusChangeListener {
+public class TextToVoicePreferenceDialog extends EditTextPreferenceDialogFragmentCompat implements View.OnFocusChangeListener {
     public EditText noteEditText;
 
     @Override
-    public void S0(View view) {
-        super.S0(view);
+    public void onBindDialogView(View view) {
+        super.onBindDialogView(view);
 
         noteEditText = (EditText) view.findViewById(android.R.id.edit);
 
@@ -34,7 +36,7 @@ public class TextToVoicePreferenceDialog extends c.r.a implements View.OnFocusCh
         // Puts the caret after any kept text.
         noteEditText.setSelection(noteEditText.getText().length());
         noteEditText.setOnFocusChangeListener(this);
-        noteEditText.setTextColor(l().getResources().getColor(R.color.black));
+        noteEditText.setTextColor(requireContext().getResources().getColor(R.color.black));
         noteEditText.setHint(R.string.pref_text_to_voice_note_hint);
 
         // Caps typed or pasted text at 240 characters. setFilters replaces any filters the field

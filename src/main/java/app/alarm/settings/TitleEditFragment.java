@@ -6,24 +6,26 @@ import android.view.View;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 
+import androidx.preference.EditTextPreferenceDialogFragmentCompat;
+
 import com.norlatia.englishwithjenniferalarm.R;
 
 /**
  * Editing of alarm title with editable dialog
  */
-public class TitleEditFragment extends c.r.a implements View.OnFocusChangeListener {
+public class TitleEditFragment extends EditTextPreferenceDialogFragmentCompat implements View.OnFocusChangeListener {
     public EditText titleEdit;
 
     @Override
-    public void S0(final View view) {
-        super.S0(view);
+    public void onBindDialogView(final View view) {
+        super.onBindDialogView(view);
 
         titleEdit = (EditText) view.findViewById(android.R.id.edit);
         titleEdit.setSingleLine();
         // Puts the cursor after the existing title.
         titleEdit.setSelection(titleEdit.getText().length());
         titleEdit.setOnFocusChangeListener(this);
-        titleEdit.setTextColor(l().getResources().getColor(R.color.black));
+        titleEdit.setTextColor(requireContext().getResources().getColor(R.color.black));
         titleEdit.setHint(R.string.pref_title_description_hint);
         // Titles are capped at 52 characters.
         titleEdit.setFilters(new InputFilter[]{new InputFilter.LengthFilter(52)});
@@ -37,7 +39,7 @@ public class TitleEditFragment extends c.r.a implements View.OnFocusChangeListen
             v.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    InputMethodManager imm = (InputMethodManager) i().getSystemService(Context.INPUT_METHOD_SERVICE);
+                    InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                     imm.showSoftInput(titleEdit, InputMethodManager.SHOW_IMPLICIT);
                 }
             }, 100);

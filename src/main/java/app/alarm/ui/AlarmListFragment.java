@@ -35,8 +35,8 @@ import com.norlatia.englishwithjenniferalarm.globalsettings.AlarmGlobalSettingsA
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 
-import d.e.a.e.p0;
-import d.e.a.f.f_2;
+import com.ibm.icu.text.SimpleDateFormat;
+import com.ibm.icu.util.Calendar;
 
 import java.text.Format;
 import java.util.ArrayList;
@@ -56,7 +56,7 @@ public class AlarmListFragment extends Fragment implements AlarmFloatingActionBu
     public AppBarLayout appBar;
     public RelativeLayout emptyView;
     public RecyclerView alarmList;
-    public boolean addActionVisible;
+    public boolean fabHidden;
     public AlarmListListener listener;
 
     /**
@@ -68,7 +68,7 @@ public class AlarmListFragment extends Fragment implements AlarmFloatingActionBu
         alarm.isNew = true;
         AlarmDao alarmDao = AlarmDao.getInstance(getActivity());
         ContentValues values = AlarmDao.toContentValues(alarm);
-        alarmDao.db.insert("alarms", null, values);
+        alarmDao.database.insert("alarms", null, values);
         listener.onAlarmOpened(alarm);
     }
 
@@ -131,7 +131,7 @@ public class AlarmListFragment extends Fragment implements AlarmFloatingActionBu
                 rootView.findViewById(R.id.alarm_recycler_view);
         alarmList.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
 
-        // Shrink the root view by the toolbar height once it has been laid out
+        // Shrink the root view by the banner height once it has been laid out
         rootView.post(new Runnable() {
             @Override
             public void run() {
@@ -139,7 +139,7 @@ public class AlarmListFragment extends Fragment implements AlarmFloatingActionBu
                 params.width = rootView.getWidth();
                 // Posted so it runs after layout, when getWidth and getHeight hold the measured
                 // size.
-                params.height = rootView.getHeight() - AlarmApplication.toolbarHeight;
+                params.height = rootView.getHeight() - AlarmApplication.bannerSize;
                 rootView.setLayoutParams(params);
             }
         });
@@ -216,7 +216,7 @@ public class AlarmListFragment extends Fragment implements AlarmFloatingActionBu
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.menu_alarm_list, menu);
         MenuItem addAlarm = menu.findItem(R.id.action_add_alarm);
-        addAlarm.setVisible(addActionVisible);
+        addAlarm.setVisible(fabHidden);
     }
 
     public interface AlarmListListener {
@@ -232,6 +232,20 @@ public class AlarmListFragment extends Fragment implements AlarmFloatingActionBu
 
         public AlarmAdapter(List<Alarm> alarms) {
             this.alarms = alarms;
+        }
+
+        /**
+         * Deletes the swiped alarm and its schedule, then tells the host.
+         */
+        @Override
+        public void onItemSwiped(int position) {
+            Alarm alarm = alarms.remove(position);
+            alarm.delete();
+            notifyItemRemoved(position);
+            if (alarms.isEmpty()) {
+                refreshAlarms();
+            }
+            listener.onAlarmsChanged();
         }
 
         @Override
@@ -286,16 +300,16 @@ public class AlarmListFragment extends Fragment implements AlarmFloatingActionBu
                 } else if (Arrays.equals(days, weekdays)) {
                     repeatText = context.getString(R.string.alarm_list_weekdays);
                 } else if (!Arrays.equals(days, everyDay)) {
-                    Format format = new p0("EEEEEE", Locale.getDefault());
-                    f_2 calendar = f_2.C();
+                    Format format = new SimpleDateFormat("EEEEEE", Locale.getDefault());
+                    Calendar calendar = Calendar.getInstance();
                     repeatText = null;
                     for (int i = 0; i < length; i++) {
-                        calendar.g0(7, days[i]);
+                        calendar.set(7, days[i]);
                         if (i == 0) {
-                            repeatText = format.format(calendar.K()).toUpperCase(Locale.getDefault());
+                            repeatText = format.format(calendar.getTime()).toUpperCase(Locale.getDefault());
                         } else {
                             repeatText = repeatText + " "
-                                    + format.format(calendar.K()).toUpperCase(Locale.getDefault());
+                                    + format.format(calendar.getTime()).toUpperCase(Locale.getDefault());
                         }
                     }
                 } else {
@@ -368,7 +382,7 @@ public class AlarmListFragment extends Fragment implements AlarmFloatingActionBu
                         // Both flags are cleared before cancelling and saving, so the stored row
                         // records the alarm as off.
                         disabled.enabled = false;
-                        disabled.scheduled = false;
+                        disabled.snoozed = false;
                         AlarmScheduler.cancelAlarm(context, disabled);
                         AlarmDao.getInstance(context).update(disabled);
                     }

@@ -2,16 +2,19 @@ package app.alarm.ui;
 
 import android.media.AudioManager;
 
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
+
 import com.norlatia.englishwithjenniferalarm.appcore.MainActivity_AlarmScreen;
 
-public final class AudioVolumeCallback implements d.d.b.b.a.v.c_2 {
+public final class AudioVolumeCallback implements OnInitializationCompleteListener {
     /**
      * Stateless, so one shared instance serves every registration.
      */
     public static final AudioVolumeCallback instance = new AudioVolumeCallback();
 
     @Override
-    public final void a(d.d.b.b.a.v.b_2 status) {
+    public final void onInitializationComplete(InitializationStatus status) {
         // Only touches the shared audio manager; nothing else is done on completion
         AudioManager audioManager = MainActivity_AlarmScreen.audioManager;
     }

@@ -2,12 +2,14 @@ package app.alarm.ui;
 
 import android.util.Log;
 
+import timber.log.Timber;
+
 /**
  * A tree that only reacts to warnings and errors.
  */
-public class CrashReportingTree extends k.a.a.b_2 {
+public class CrashReportingTree extends Timber.Tree {
     @Override
-    public void g(int priority, String tag, String message, Throwable t) {
+    public void log(int priority, String tag, String message, Throwable t) {
         // Every priority other than Log.WARN and Log.ERROR returns at once.
         if (priority != Log.WARN && priority != Log.ERROR) {
             return;

@@ -13,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * Draws the theme's list divider after each child, below it in vertical lists and to its right in
  * horizontal lists.
  */
-public class DividerItemDecoration extends RecyclerView.l {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     public static final int[] ATTRS = new int[]{android.R.attr.listDivider};
 
@@ -36,7 +36,7 @@ public class DividerItemDecoration extends RecyclerView.l {
     }
 
     @Override
-    public void g(Canvas c, RecyclerView parent, RecyclerView.y state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         if (orientation == 1) {
             final int left = parent.getPaddingLeft();
             final int right = parent.getWidth() - parent.getPaddingRight();
@@ -44,7 +44,7 @@ public class DividerItemDecoration extends RecyclerView.l {
             final int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
-                final RecyclerView.n params = (RecyclerView.n) child.getLayoutParams();
+                final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The divider starts just past the child's bottom margin and spans the parent's
                 // width inside its padding.
                 final int top = child.getBottom() + params.bottomMargin;
@@ -60,7 +60,7 @@ public class DividerItemDecoration extends RecyclerView.l {
             final int childCount = parent.getChildCount();
             for (int i = 0; i < childCount; i++) {
                 final View child = parent.getChildAt(i);
-                final RecyclerView.n params = (RecyclerView.n) child.getLayoutParams();
+                final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 // The divider starts just past the child's right margin and spans the parent's
                 // height inside its padding.
                 final int left = child.getRight() + params.rightMargin;
@@ -73,7 +73,7 @@ public class DividerItemDecoration extends RecyclerView.l {
     }
 
     @Override
-    public void f(final Rect rect, View view, final RecyclerView parent, RecyclerView.y state) {
+    public void getItemOffsets(final Rect rect, View view, final RecyclerView parent, RecyclerView.State state) {
         if (orientation == 1) {
             // This reserves room for the divider after every item, the last included, so the
             // divider does not overlap the next item.

@@ -11,9 +11,9 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.i.c.a;
-import c.i.j.x;
-import c.s.b.n;
+import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import com.norlatia.englishwithjenniferalarm.R;
 import com.norlatia.englishwithjenniferalarm.appcore.AlarmApplication;
@@ -22,7 +22,7 @@ import com.norlatia.englishwithjenniferalarm.appcore.AlarmApplication;
  * A callback for the alarms {@link RecyclerView} that draws a red panel with a delete icon
  * behind an item while it is swiped.
  */
-public class SwipeDeleteCallback extends n.d_2 {
+public class SwipeDeleteCallback extends ItemTouchHelper.Callback {
     /**
      * Set true only while the item is held past the threshold, and reset only when the item is
      * back at zero offset, so it stays true after release until the item is fully restored.
@@ -35,6 +35,26 @@ public class SwipeDeleteCallback extends n.d_2 {
     }
 
     public static interface SwipeActionListener {
+        void onItemSwiped(int position);
+    }
+
+    /**
+     * Items are swiped left or right to delete them; they are not dragged.
+     */
+    @Override
+    public int getMovementFlags(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder) {
+        return makeMovementFlags(0, ItemTouchHelper.LEFT | ItemTouchHelper.RIGHT);
+    }
+
+    @Override
+    public boolean onMove(RecyclerView recyclerView, RecyclerView.ViewHolder viewHolder,
+            RecyclerView.ViewHolder target) {
+        return false;
+    }
+
+    @Override
+    public void onSwiped(RecyclerView.ViewHolder viewHolder, int direction) {
+        listener.onItemSwiped(viewHolder.getAdapterPosition());
     }
 
     /**
@@ -42,14 +62,14 @@ public class SwipeDeleteCallback extends n.d_2 {
      * Otherwise lifts the dragged item above the other items and moves it.
      */
     @Override
-    public void f(final Canvas c, final RecyclerView recyclerView,
-            final RecyclerView.b0 vh, final float dX, final float dY, final int actionState,
+    public void onChildDraw(final Canvas c, final RecyclerView recyclerView,
+            final RecyclerView.ViewHolder vh, final float dX, final float dY, final int actionState,
             final boolean isCurrentlyActive) {
         // Action state 1 means the item is being swiped.
         if (actionState == 1) {
             // Only actionState 1 draws the delete panel; every other state takes the lift-and-move
             // branch below.
-            final View itemView = vh.o;
+            final View itemView = vh.itemView;
             final Context context = AlarmApplication.appContext;
             final Resources resources = context.getResources();
 
@@ -61,7 +81,7 @@ public class SwipeDeleteCallback extends n.d_2 {
             final int actionThreshold = icon.getWidth() + (2 * padding);
             // The paint used to fill the panel behind the item.
             final Paint color = new Paint();
-            color.setColor(a.c_2.a(context, R.color.red));
+            color.setColor(ContextCompat.getColor(context, R.color.red));
 
             // The sign of dX tells the swipe direction, only the distance is used here.
             final int translationX = Math.round(Math.abs(dX));
@@ -144,12 +164,12 @@ public class SwipeDeleteCallback extends n.d_2 {
             itemView.setAlpha(alpha);
             itemView.setTranslationX(dX);
         } else {
-            final View itemView = vh.o;
+            final View itemView = vh.itemView;
             // The tag holds the original elevation, and while it is set, later calls during the
             // drag skip this lift.
-            if (isCurrentlyActive && itemView.getTag(com.karumi.dexter.R.id.item_touch_helper_previous_elevation) == null) {
+            if (isCurrentlyActive && itemView.getTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation) == null) {
                 // Lift the dragged item above all other items and remember its elevation.
-                final float originalElevation = x.i_2.i(itemView);
+                final float originalElevation = ViewCompat.getElevation(itemView);
                 final int count = recyclerView.getChildCount();
                 float max = 0;
                 for (int i = 0; i < count; i++) {
@@ -157,15 +177,15 @@ public class SwipeDeleteCallback extends n.d_2 {
                     if (child == itemView) {
                         continue;
                     }
-                    final float elevation = x.i_2.i(child);
+                    final float elevation = ViewCompat.getElevation(child);
                     if (elevation > max) {
                         max = elevation;
                     }
                 }
                 // One more than the highest sibling keeps the item above all of them, and with no
                 // siblings it gets elevation 1.
-                x.i_2.s(itemView, max + 1);
-                itemView.setTag(com.karumi.dexter.R.id.item_touch_helper_previous_elevation, originalElevation);
+                ViewCompat.setElevation(itemView, max + 1);
+                itemView.setTag(androidx.recyclerview.R.id.item_touch_helper_previous_elevation, originalElevation);
             }
             itemView.setTranslationX(dX);
             itemView.setTranslationY(dY);

@@ -29,7 +29,7 @@ public class AlarmFloatingActionButton extends FloatingActionButton {
             else if (visibility == View.VISIBLE)
                 fragment.fabHidden = false;
             // Rebuilds the options menu so it reflects the new fabHidden value.
-            fragment.i().invalidateOptionsMenu();
+            fragment.getActivity().invalidateOptionsMenu();
         }
     }
     public void setVisibilityListener(VisibilityListener listener) {

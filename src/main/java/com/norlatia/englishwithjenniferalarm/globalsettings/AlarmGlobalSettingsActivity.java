@@ -14,16 +14,17 @@ import androidx.preference.ListPreference;
 import androidx.preference.SwitchPreferenceCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.c.i_2;
-import c.m.c.c0;
-import c.r.f_2;
-import c.r.j_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+import androidx.preference.PreferenceFragmentCompat;
+import androidx.preference.PreferenceManager;
 
 import com.norlatia.englishwithjenniferalarm.R;
 import com.norlatia.englishwithjenniferalarm.appcore.AlarmApplication;
 import com.google.android.material.appbar.AppBarLayout;
 
-import app.alarm.core.notifications.AlarmNotifications;
+import app.alarm.core.notification.AlarmNotifications;
 import app.storage.AlarmPreferences;
 import app.alarm.ui.DividerItemDecoration;
 
@@ -31,19 +32,19 @@ import app.alarm.ui.DividerItemDecoration;
  * Contains global app settings and options like snooze and ring durations,
  * volume and notifications for the alarm.
  */
-public class AlarmGlobalSettingsActivity extends i_2 {
+public class AlarmGlobalSettingsActivity extends AppCompatActivity {
 
     /**
-     * The settings fragment is placed in android.R.id.content, and its O0 inserts the toolbar into
+     * The settings fragment is placed in android.R.id.content, and its onCreateRecyclerView inserts the toolbar into
      * the parent of that container.
      */
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c0 fragmentManager = F();
-        c.m.c.a transaction = new c.m.c.a(fragmentManager);
-        transaction.e(android.R.id.content, new GlobalSettingsFragment(), null);
-        transaction.i();
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(android.R.id.content, new GlobalSettingsFragment(), null);
+        transaction.commit();
     }
 
     /**
@@ -57,7 +58,7 @@ public class AlarmGlobalSettingsActivity extends i_2 {
             // Relies on the settings fragment being first in the list and its slider already being
             // bound.
             GlobalSettingsFragment globalSettingsFragment =
-                    (GlobalSettingsFragment) F().L().get(0);
+                    (GlobalSettingsFragment) getSupportFragmentManager().getFragments().get(0);
             SeekBar seekBar = globalSettingsFragment.volumePreference.seekBar;
             int progress = seekBar.getProgress();
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
@@ -88,7 +89,7 @@ public class AlarmGlobalSettingsActivity extends i_2 {
      * Global settings fragment to hold all main settings
      * and actions to configure global app behavior.
      */
-    public static class GlobalSettingsFragment extends f_2 implements
+    public static class GlobalSettingsFragment extends PreferenceFragmentCompat implements
             SharedPreferences.OnSharedPreferenceChangeListener {
 
         public ListPreference snoozeDurationPreference;
@@ -98,18 +99,17 @@ public class AlarmGlobalSettingsActivity extends i_2 {
         public SharedPreferences preferences;
 
         @Override
-        public void N0(Bundle savedInstanceState, String rootKey) {
+        public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
 
             // Inflate the global settings XML preferences file
-            M0(com.norlatia.englishwithjenniferalarm.R.xml.pref_global);
+            addPreferencesFromResource(com.norlatia.englishwithjenniferalarm.R.xml.pref_global);
 
             // Keep the preferences in device protected storage
-            j_2 preferenceManager = j0;
+            PreferenceManager preferenceManager = getPreferenceManager();
             // Device protected storage only exists from API 24, so older versions keep the default
             // setting.
             if (Build.VERSION.SDK_INT >= 24) {
-                preferenceManager.h = 1;
-                preferenceManager.c_4 = null;
+                preferenceManager.setStorageDeviceProtected();
             }
 
             // The initial reads here and every write in onSharedPreferenceChanged go through this
@@ -119,97 +119,97 @@ public class AlarmGlobalSettingsActivity extends i_2 {
             // Get current values to initialize preference summaries
             String prefSnoozeDuration =
                     preferences.getString(
-                            E(com.norlatia.englishwithjenniferalarm.R.string.pref_snooze_duration_key),
-                            E(com.norlatia.englishwithjenniferalarm.R.string.pref_default_snooze_duration_value));
+                            getString(com.norlatia.englishwithjenniferalarm.R.string.pref_snooze_duration_key),
+                            getString(com.norlatia.englishwithjenniferalarm.R.string.pref_default_snooze_duration_value));
 
             String prefRingDuration =
                     preferences.getString(
-                            E(com.norlatia.englishwithjenniferalarm.R.string.pref_ring_duration_key),
-                            E(com.norlatia.englishwithjenniferalarm.R.string.pref_default_ring_duration_value));
+                            getString(com.norlatia.englishwithjenniferalarm.R.string.pref_ring_duration_key),
+                            getString(com.norlatia.englishwithjenniferalarm.R.string.pref_default_ring_duration_value));
 
             // Notifications count as enabled when the key has never been written.
             boolean prefEnableNotifications =
                     preferences.getBoolean(
-                            E(com.norlatia.englishwithjenniferalarm.R.string.pref_enable_notifications_key),
+                            getString(com.norlatia.englishwithjenniferalarm.R.string.pref_enable_notifications_key),
                             true);
 
             snoozeDurationPreference =
-                    (ListPreference) b(
-                            E(com.norlatia.englishwithjenniferalarm.R.string.pref_snooze_duration_key));
-            snoozeDurationPreference.N(
+                    (ListPreference) findPreference(
+                            getString(com.norlatia.englishwithjenniferalarm.R.string.pref_snooze_duration_key));
+            snoozeDurationPreference.setValue(
                             prefSnoozeDuration);
 
             ringDurationPreference =
-                    (ListPreference) b(
-                            E(com.norlatia.englishwithjenniferalarm.R.string.pref_ring_duration_key));
-            ringDurationPreference.N(
+                    (ListPreference) findPreference(
+                            getString(com.norlatia.englishwithjenniferalarm.R.string.pref_ring_duration_key));
+            ringDurationPreference.setValue(
                             prefRingDuration);
 
             volumePreference =
-                    (VolumeSliderPreference) b(
-                            E(com.norlatia.englishwithjenniferalarm.R.string.pref_ring_volume_key));
+                    (VolumeSliderPreference) findPreference(
+                            getString(com.norlatia.englishwithjenniferalarm.R.string.pref_ring_volume_key));
 
             notificationsPreference =
-                    (SwitchPreferenceCompat) b(
-                            E(com.norlatia.englishwithjenniferalarm.R.string.pref_enable_notifications_key));
-            notificationsPreference.L(
+                    (SwitchPreferenceCompat) findPreference(
+                            getString(com.norlatia.englishwithjenniferalarm.R.string.pref_enable_notifications_key));
+            notificationsPreference.setChecked(
                             prefEnableNotifications);
 
             // Trigger an initial summary update
-            snoozeDurationPreference.I(snoozeDurationPreference.M());
-            ringDurationPreference.I(ringDurationPreference.M());
+            snoozeDurationPreference.setSummary(snoozeDurationPreference.getEntry());
+            ringDurationPreference.setSummary(ringDurationPreference.getEntry());
         }
 
         @Override
-        public void f0() {
-            // The listener is removed on every f0 and added back in k0, so change callbacks only
+        public void onPause() {
+            // The listener is removed on every onPause and added back in onResume, so change callbacks only
             // arrive between those two calls.
-            S = true;
-            j0.i.l().unregisterOnSharedPreferenceChangeListener(this);
+            super.onPause();
+            getPreferenceScreen().getSharedPreferences().unregisterOnSharedPreferenceChangeListener(this);
         }
 
         @Override
-        public void k0() {
-            S = true;
-            j0.i.l().registerOnSharedPreferenceChangeListener(this);
+        public void onResume() {
+            super.onResume();
+            getPreferenceScreen().getSharedPreferences().registerOnSharedPreferenceChangeListener(this);
         }
 
         @Override
         public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 
             SharedPreferences.Editor editor;
-            // Snooze is written under two keys: the text of M() goes under the display key and i0
+            // Snooze is written under two keys: the text of getEntry() goes under the display key and getValue()
             // goes under the snooze key itself.
-            if (key.equals(E(com.norlatia.englishwithjenniferalarm.R.string.pref_snooze_duration_key))) {
-                snoozeDurationPreference.I(snoozeDurationPreference.M());
+            if (key.equals(getString(com.norlatia.englishwithjenniferalarm.R.string.pref_snooze_duration_key))) {
+                snoozeDurationPreference.setSummary(snoozeDurationPreference.getEntry());
                 editor = preferences.edit();
                 editor.putString(
-                        E(com.norlatia.englishwithjenniferalarm.R.string.pref_snooze_duration_display_key),
-                        snoozeDurationPreference.M().toString());
+                        getString(com.norlatia.englishwithjenniferalarm.R.string.pref_snooze_duration_display_key),
+                        snoozeDurationPreference.getEntry().toString());
                 editor.putString(
-                        E(com.norlatia.englishwithjenniferalarm.R.string.pref_snooze_duration_key),
-                        snoozeDurationPreference.i0);
+                        getString(com.norlatia.englishwithjenniferalarm.R.string.pref_snooze_duration_key),
+                        snoozeDurationPreference.getValue());
                 editor.apply();
-            } else if (key.equals(E(com.norlatia.englishwithjenniferalarm.R.string.pref_ring_duration_key))) {
-                // Ring duration has no display copy, so only i0 is written back.
-                ringDurationPreference.I(ringDurationPreference.M());
+            } else if (key.equals(getString(com.norlatia.englishwithjenniferalarm.R.string.pref_ring_duration_key))) {
+                // Ring duration has no display copy, so only getValue() is written back.
+                ringDurationPreference.setSummary(ringDurationPreference.getEntry());
                 editor = preferences.edit();
                 editor.putString(
-                        E(com.norlatia.englishwithjenniferalarm.R.string.pref_ring_duration_key),
-                        ringDurationPreference.i0);
+                        getString(com.norlatia.englishwithjenniferalarm.R.string.pref_ring_duration_key),
+                        ringDurationPreference.getValue());
                 editor.apply();
-            } else if (key.equals(E(com.norlatia.englishwithjenniferalarm.R.string.pref_enable_notifications_key))) {
+            } else if (key.equals(getString(com.norlatia.englishwithjenniferalarm.R.string.pref_enable_notifications_key))) {
 
                 // Get the current status of the switch
-                boolean isEnabled = notificationsPreference.a0;
+                boolean isEnabled = notificationsPreference.isChecked();
                 // Store preference value
                 editor = preferences.edit();
                 editor.putBoolean(
-                        E(com.norlatia.englishwithjenniferalarm.R.string.pref_enable_notifications_key),
-                        notificationsPreference.a0);
+                        getString(com.norlatia.englishwithjenniferalarm.R.string.pref_enable_notifications_key),
+                        notificationsPreference.isChecked());
                 editor.apply();
                 // The notification follows the switch straight away on every change of this key.
-                AlarmNotifications showNotification = AlarmNotifications.getInstance(l());
+                AlarmNotifications showNotification = AlarmNotifications.getInstance(requireContext());
                 if (isEnabled) {
                     // Set next scheduled alarm into a notification
                     showNotification.show();
@@ -223,7 +223,7 @@ public class AlarmGlobalSettingsActivity extends i_2 {
         }
 
         @Override
-        public RecyclerView O0(
+        public RecyclerView onCreateRecyclerView(
                 LayoutInflater inflater,
                 ViewGroup container, Bundle savedInstanceState) {
 
@@ -231,19 +231,19 @@ public class AlarmGlobalSettingsActivity extends i_2 {
             LinearLayout root = (LinearLayout) container.getParent();
             // Inflated without attaching, then added at index 0, so the toolbar sits above the
             // list in the LinearLayout.
-            AppBarLayout appBar = (AppBarLayout) LayoutInflater.from(l())
+            AppBarLayout appBar = (AppBarLayout) LayoutInflater.from(requireContext())
                     .inflate(com.norlatia.englishwithjenniferalarm.R.layout.settings_toolbar, root, false);
             root.addView(appBar, 0);
             Toolbar myToolbar = (Toolbar) appBar.findViewById(
                     com.norlatia.englishwithjenniferalarm.R.id.settings_toolbar);
 
-            // The cast assumes the host activity is an i_2.
-            i_2 activity = (i_2) i();
-            activity.O(myToolbar);
+            // The cast assumes the host activity is an AppCompatActivity.
+            AppCompatActivity activity = (AppCompatActivity) getActivity();
+            activity.setSupportActionBar(myToolbar);
 
-            RecyclerView view = super.O0(inflater, container, savedInstanceState);
+            RecyclerView view = super.onCreateRecyclerView(inflater, container, savedInstanceState);
 
-            view.g(new DividerItemDecoration(i(), 1));
+            view.addItemDecoration(new DividerItemDecoration(getActivity(), 1));
             return view;
         }
     }

@@ -7,7 +7,7 @@ import android.widget.SeekBar;
 
 import androidx.preference.Preference;
 
-import c.r.l;
+import androidx.preference.PreferenceViewHolder;
 
 public class VolumeSliderPreference extends Preference
         implements SeekBar.OnSeekBarChangeListener {
@@ -17,16 +17,16 @@ public class VolumeSliderPreference extends Preference
 
     public VolumeSliderPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Uses a custom row layout, and t() expects it to contain the volume_level SeekBar.
-        R = com.norlatia.englishwithjenniferalarm.R.layout.preference_volumeslider;
+        // Uses a custom row layout, and onBindViewHolder() expects it to contain the volume_level SeekBar.
+        setLayoutResource(com.norlatia.englishwithjenniferalarm.R.layout.preference_volumeslider);
     }
 
     @Override
-    public void t(l holder) {
-        super.t(holder);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
         // Retrieve the current audio stream level
         audioManager =
-                (AudioManager) n_2.getSystemService(
+                (AudioManager) getContext().getSystemService(
                         Context.AUDIO_SERVICE);
         // The slider range matches the alarm stream, 0 to its maximum, so one step is one volume
         // index.
@@ -35,7 +35,7 @@ public class VolumeSliderPreference extends Preference
 
         // Initialize the view for the preference
         seekBar =
-                (SeekBar) holder.H(com.norlatia.englishwithjenniferalarm.R.id.volume_level);
+                (SeekBar) holder.findViewById(com.norlatia.englishwithjenniferalarm.R.id.volume_level);
 
         // Set initial state
         seekBar.setMax(maxVolume);

@@ -15,14 +15,14 @@ import android.os.Vibrator;
 import android.speech.tts.TextToSpeech;
 import android.util.Log;
 
-import c.i.b.j_2;
+import androidx.core.app.NotificationCompat;
 
 import com.norlatia.englishwithjenniferalarm.R;
 import com.norlatia.englishwithjenniferalarm.appcore.AlarmApplication;
 import com.norlatia.englishwithjenniferalarm.scheduling.AlarmRegistrar;
 
 import app.alarm.model.AlarmDao;
-import app.alarm.core.notifications.AlarmNotifications;
+import app.alarm.core.notification.AlarmNotifications;
 import app.alarm.player.AlarmRinger;
 import app.alarm.player.AlarmRingtonePlayer;
 import app.alarm.player.AlarmTimer;
@@ -33,7 +33,7 @@ import io.realm.internal.SyncObjectServerFacade;
 
 import java.util.UUID;
 
-import k.a.a;
+import timber.log.Timber;
 
 /**
  * Runs alarm ringing in the foreground for DISPATCH_ALARM and ends it for STOP_ALARM. Intents
@@ -59,8 +59,8 @@ public class AlarmHandlingService extends Service {
      * Finish the Alarm ringing UX session
      */
     public static void finishAlarmUx() {
-        a.a_2 logger = a.a_4;
-        logger.a("Alarm UX completed!");
+        Timber.Tree logger = Timber.asTree();
+        logger.d("Alarm UX completed!");
         // This may run before any dispatch has created a ringer. In that case one is built from
         // appContext, which onCreate sets.
         if (alarmController == null) {
@@ -81,8 +81,8 @@ public class AlarmHandlingService extends Service {
             // Once the queue is empty, the vibrator and the shared media player are released and
             // the regular alarm notification is shown again.
             controller.timer.vibrator = null;
-            logger.a("Cleanup no-op");
-            logger.a("Cleanup; setting player to null");
+            logger.d("Cleanup no-op");
+            logger.d("Cleanup; setting player to null");
             MediaPlayer mediaPlayer = AlarmApplication.mediaPlayer;
             if (mediaPlayer != null) {
                 mediaPlayer.release();
@@ -102,8 +102,8 @@ public class AlarmHandlingService extends Service {
         // Set lock and hold it to keep the device awake
         WakeLockManager wlManager = WakeLockManager.getInstance(this);
         // The lock is shared, so it is only acquired when it is not already held.
-        if (!wlManager.wakeLock.isHeld()) {
-            wlManager.wakeLock.acquire();
+        if (!wlManager.fullWakeLock.isHeld()) {
+            wlManager.fullWakeLock.acquire();
             Log.d("AlarmClock:SharedWakeLock", "Acquired Full WAKE_LOCK");
         }
 
@@ -162,7 +162,7 @@ public class AlarmHandlingService extends Service {
                     mNotificationManager.createNotificationChannel(mChannel);
                 } catch (Exception e) {
                     e.printStackTrace();
-                    a.a_4.b(AlarmNotifications.TAG,
+                    Timber.e(AlarmNotifications.TAG,
                             "===== createAlarmRingingNotification_API26 Exception: %s", e.getMessage());
                 }
             }
@@ -170,26 +170,26 @@ public class AlarmHandlingService extends Service {
             UUID alarmId = (UUID) intent.getExtras().getSerializable("alarm_id");
 
             // The channel id must match the one created above.
-            j_2 builder = new j_2(context, "48382");
-            builder.t.icon = R.drawable.alarm_clock_notification;
-            builder.f(BitmapFactory.decodeResource(
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context, "48382");
+            builder.setSmallIcon(R.drawable.alarm_clock_notification);
+            builder.setLargeIcon(BitmapFactory.decodeResource(
                     context.getResources(),
                     R.mipmap.ic_launcher));
-            builder.d(context.getString(
+            builder.setContentTitle(context.getString(
                     R.string.notification_alarm_ringing_content_title));
 
             String alarmTitle;
             // Any failure while reading the alarm, including a null id, falls back to a fixed
             // title.
             try {
-                alarmTitle = AlarmDao.getInstance(context).getAlarm(alarmId).getTitle();
+                alarmTitle = AlarmDao.getInstance(context).getById(alarmId).getTitle();
             } catch (Exception e) {
                 Log.e(AlarmNotifications.TAG,
                         "createAlarmRingingNotification_API26 - null when getting alarm title: "
                                 + e.getMessage());
                 alarmTitle = "Wake up and learn!";
             }
-            builder.c(alarmTitle);
+            builder.setContentText(alarmTitle);
 
             Intent ringingIntent = new Intent(context, AlarmRingingActivity.class);
             ringingIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK
@@ -204,13 +204,12 @@ public class AlarmHandlingService extends Service {
                     PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
             // Maximum priority, alarm category, public visibility
-            builder.j = 2;
-            builder.o = "alarm";
-            builder.q = 1;
-            builder.h = pi;
-            builder.e(128, true);
+            builder.setPriority(2);
+            builder.setCategory("alarm");
+            builder.setVisibility(1);
+            builder.setFullScreenIntent(pi, true);
             // Uses a fixed notification id, so every dispatch posts under the same id.
-            startForeground(784360874, builder.a());
+            startForeground(784360874, builder.build());
 
             Log.d(TAG, "===== Dispatch Alarm action!");
             // If an alarm is being launched start ring service if needed
@@ -232,7 +231,7 @@ public class AlarmHandlingService extends Service {
                     if (controller.pendingIntents.offer(intent)
                             && controller.pendingIntents.size() == 1) {
                         AlarmRingtonePlayer player = controller.player;
-                        a.a_4.a("initialize no-op");
+                        Timber.d("initialize no-op");
                         if (AlarmApplication.mediaPlayer == null) {
                             AlarmApplication.initMediaPlayer();
                         }
@@ -248,7 +247,7 @@ public class AlarmHandlingService extends Service {
                                 Thread.sleep(500L);
                             } catch (InterruptedException e) {
                                 e.printStackTrace();
-                                a.a_4.b("%s  e.getMessage(): %s",
+                                Timber.e("%s  e.getMessage(): %s",
                                         "error: While loop, waiting for TTS ot init.", e.getMessage());
                             }
                             mTtsTimeOut += 500;
@@ -300,5 +299,8 @@ public class AlarmHandlingService extends Service {
      * Binder interface for client
      */
     public class LocalBinder extends Binder {
+        public AlarmHandlingService getService() {
+            return AlarmHandlingService.this;
+        }
     }
 }

@@ -45,6 +45,7 @@ import app.alarm.settings.AlarmSettingsFragment;
 import app.storage.AlarmPreferences;
 import app.storage.SettingsFinder;
 import app.storage.WakeLockManager;
+import app.util.AlarmScheduler;
 
 import timber.log.Timber;
 
@@ -304,7 +305,7 @@ public class AlarmRingingActivity extends AppCompatActivity implements AlarmRing
         if (alarmService == null) {
             Log.d("AlarmHandlingService", "Stop alarm - stopAlarmRinging()");
             AlarmHandlingService.finishAlarmUx();
-            WakeLockManager.getInstance(AlarmHandlingService.serviceContext).releaseFullWakeLock();
+            WakeLockManager.getInstance(AlarmHandlingService.appContext).releaseFullWakeLock();
         } else {
             AlarmHandlingService.finishAlarmUx();
             alarmService.stopSelf();
@@ -407,7 +408,7 @@ public class AlarmRingingActivity extends AppCompatActivity implements AlarmRing
                 // Once the user has dismissed the alarm, leaving the screen no longer reports the
                 // UX as dismissed.
                 if (!AlarmApplication.dismissed) {
-                    alarmController.onAlarmUxDismissed(AlarmApplication.audioSource.getCurrent());
+                    alarmController.onAlarmUxDismissed(alarmController.audioFile);
                 }
             }
         } else onPauseCount = 0;
@@ -508,11 +509,11 @@ public class AlarmRingingActivity extends AppCompatActivity implements AlarmRing
         Context context = AlarmApplication.appContext;
         boolean hasChanges;
         // One-time alarms are switched off, repeating ones are scheduled again
-        if (alarm.isOneTime()) {
+        if (alarm.isNonRepeating()) {
             alarm.enabled = false;
             hasChanges = true;
         } else {
-            c.r.m.v(context, alarm);
+            AlarmScheduler.scheduleAlarm(context, alarm);
             hasChanges = false;
         }
         if (alarm.snoozed) {
@@ -524,8 +525,8 @@ public class AlarmRingingActivity extends AppCompatActivity implements AlarmRing
         // handled.
         handler.removeCallbacks(stopRunnable);
         stopAlarmRinging();
-        // playCount is reset only when the controller still holds a player.
-        if (AlarmHandlingService.alarmController.player != null) AlarmRingtonePlayer.playCount = 0;
+        // reminderCount is reset only when the controller still holds a player.
+        if (AlarmHandlingService.alarmController.player != null) AlarmRingtonePlayer.reminderCount = 0;
     }
 
     @Override
@@ -556,7 +557,7 @@ public class AlarmRingingActivity extends AppCompatActivity implements AlarmRing
         } catch (NumberFormatException e) {
             Timber.e(e);
         }
-        PendingIntent pendingIntent = c.r.m.g(context, alarm);
+        PendingIntent pendingIntent = AlarmScheduler.getAlarmPendingIntent(context, alarm);
         Calendar calendar = Calendar.getInstance();
         // The snooze time is counted from the moment the user snoozes, not from the original alarm
         // time.
@@ -566,11 +567,11 @@ public class AlarmRingingActivity extends AppCompatActivity implements AlarmRing
                 .setAlarmClock(new AlarmManager.AlarmClockInfo(snoozeTime, pendingIntent), pendingIntent);
         Calendar snoozeCalendar = Calendar.getInstance();
         snoozeCalendar.setTimeInMillis(snoozeTime);
-        // The stored alarm time is replaced by the snooze time. For example, 07:00:00 plus 300,000
-        // ms is stored as 07:05:00 with snoozed and enabled set.
-        alarm.hour = snoozeCalendar.get(Calendar.HOUR_OF_DAY);
-        alarm.minute = snoozeCalendar.get(Calendar.MINUTE);
-        alarm.second = snoozeCalendar.get(Calendar.SECOND);
+        // The snooze time goes into the snoozed fields, and the alarm keeps its own time. For
+        // example, 07:00:00 plus 300,000 ms is stored as snoozed 07:05:00 with snoozed and enabled set.
+        alarm.snoozedHour = snoozeCalendar.get(Calendar.HOUR_OF_DAY);
+        alarm.snoozedMinute = snoozeCalendar.get(Calendar.MINUTE);
+        alarm.snoozedSeconds = snoozeCalendar.get(Calendar.SECOND);
         alarm.snoozed = true;
         alarm.enabled = true;
         AlarmDao.getInstance(context).update(alarm);

@@ -7,7 +7,7 @@ import android.content.IntentFilter;
 import android.os.Build;
 import android.util.Log;
 
-import c.r.m;
+import app.util.AlarmScheduler;
 
 import app.alarm.model.Alarm;
 import app.alarm.model.AlarmDao;
@@ -67,12 +67,12 @@ public class AlarmRegistrar extends BroadcastReceiver {
                 Log.d("AlarmRegistrar", "========= onReceive: about to run refreshAlarms() -- bRebooted = " + bRebooted + "  bChangeNeedingRefresh = " + bChangeNeedingRefresh);
 
                 // The cast requires getAll() to return an ArrayList; any other List type throws
-                // ClassCastException. This first pass calls m.b on every enabled alarm before the
-                // second pass calls m.v.
+                // ClassCastException. This first pass cancels every enabled alarm before the
+                // second pass schedules them.
                 ArrayList<Alarm> alarmArrayList = (ArrayList<Alarm>) AlarmDao.getInstance(context).getAll();
                 for (Alarm alarm : alarmArrayList) {
                     if (alarm.enabled) {
-                        m.b(context, alarm);
+                        AlarmScheduler.cancelAlarm(context, alarm);
                     }
                 }
 
@@ -85,7 +85,7 @@ public class AlarmRegistrar extends BroadcastReceiver {
                 alarmArrayList = (ArrayList<Alarm>) AlarmDao.getInstance(context).getAll();
                 for (Alarm alarm : alarmArrayList) {
                     if (alarm.enabled) {
-                        m.v(context, alarm);
+                        AlarmScheduler.scheduleAlarm(context, alarm);
                         Log.d("AlarmScheduler", "========== scheduleAlarms: " + alarm);
                         alarmsExist = true;
                     }

@@ -7,11 +7,11 @@ import android.widget.Button;
 
 import androidx.preference.Preference;
 
-import c.r.l;
+import androidx.preference.PreferenceViewHolder;
 
 /**
  * Preference with two buttons whose labels come from leftText and rightText. The left button calls
- * b(false) and the right one calls b(true).
+ * callChangeListener(false) and the right one calls callChangeListener(true).
  */
 public class ButtonsPreference extends Preference {
 
@@ -21,18 +21,14 @@ public class ButtonsPreference extends Preference {
     public ButtonsPreference(Context context, AttributeSet attrs) {
         super(context, attrs);
         // use the two-button layout for this preference
-        R = com.norlatia.englishwithjenniferalarm.R.layout.preference_buttons;
-        if (C) {
-            C = false;
-            q(J());
-            p();
-        }
+        setLayoutResource(com.norlatia.englishwithjenniferalarm.R.layout.preference_buttons);
+        setSelectable(false);
     }
     @Override
-    public void t(l holder) {
-        super.t(holder);
-        final Button buttonLeft  = (Button)holder.H(com.norlatia.englishwithjenniferalarm.R.id.left_settings_button);
-        final Button buttonRight = (Button)holder.H(com.norlatia.englishwithjenniferalarm.R.id.right_settings_button);
+    public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
+        final Button buttonLeft  = (Button)holder.findViewById(com.norlatia.englishwithjenniferalarm.R.id.left_settings_button);
+        final Button buttonRight = (Button)holder.findViewById(com.norlatia.englishwithjenniferalarm.R.id.right_settings_button);
 
         // Labels are applied on every bind, so a change to leftText or rightText shows only at the
         // next bind.
@@ -40,12 +36,12 @@ public class ButtonsPreference extends Preference {
         buttonRight.setText(rightText);
         buttonLeft.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                ButtonsPreference.this.b(false);
+                ButtonsPreference.this.callChangeListener(false);
             }
         });
         buttonRight.setOnClickListener(new View.OnClickListener() {
             @Override public void onClick(View view) {
-                ButtonsPreference.this.b(true);
+                ButtonsPreference.this.callChangeListener(true);
             }
         });
 

@@ -8,7 +8,9 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import c.b.c.i_2;
+import androidx.appcompat.app.AppCompatActivity;
+
+import timber.log.Timber;
 
 import com.norlatia.englishwithjenniferalarm.R;
 
@@ -16,7 +18,7 @@ import com.norlatia.englishwithjenniferalarm.R;
  * Activity that shows character art, given by its resource ID in the "drawable_id" extra,
  * at the full width of the screen.
  */
-public class CharacterArtActivity extends i_2 {
+public class CharacterArtActivity extends AppCompatActivity {
 
     public static final int DEFAULT_FLAGS = 0;
 
@@ -30,7 +32,7 @@ public class CharacterArtActivity extends i_2 {
         final int drawableId = intent.getIntExtra("drawable_id", -1);
         final int fallbackDrawableId;
         if (drawableId == -1) {
-            k.a.a.a_4.i("Unexpected drawable ID: %s", new Object[]{drawableId});
+            Timber.w("Unexpected drawable ID: %s", new Object[]{drawableId});
             fallbackDrawableId = R.drawable.grammar;
         } else {
             fallbackDrawableId = drawableId;

@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
 
-import c.r.l;
+import androidx.preference.PreferenceViewHolder;
 
 import io.realm.internal.SyncObjectServerFacade;
 
@@ -18,23 +18,23 @@ public class NamePreference extends EditTextPreference {
         super(context, attrs);
     }
 
-    @Override public void t(l holder) {
-        super.t(holder);
+    @Override public void onBindViewHolder(PreferenceViewHolder holder) {
+        super.onBindViewHolder(holder);
 
         // update the summary whenever a different name is entered
-    r = new Preference.d_2() {
+    setOnPreferenceChangeListener(new Preference.OnPreferenceChangeListener() {
             // The listener is set again on every bind and always returns true, so every entered
-            // value is accepted. changed and the summary are updated only when g0 is null or
+            // value is accepted. changed and the summary are updated only when getText() is null or
             // differs from the new name.
-            @Override public boolean a(Preference preference, Object newValue) {
+            @Override public boolean onPreferenceChange(Preference preference, Object newValue) {
                 String newName = (String)newValue;
-                if ((g0 == null) || (g0.compareTo(newName) != 0)) {
+                if ((getText() == null) || (getText().compareTo(newName) != 0)) {
                     changed = true;
                     updateSummary(newName);
                 }
                 return true;
             }
-        };
+        });
     }
 
     /**
@@ -48,6 +48,6 @@ public class NamePreference extends EditTextPreference {
             String placeholder = "[" + SyncObjectServerFacade.getApplicationContext().getResources().getString(com.norlatia.englishwithjenniferalarm.R.string.pref_title_description_hint) + "]";
             summary = placeholder;
         }
-        I(summary);
+        setSummary(summary);
     }
 }

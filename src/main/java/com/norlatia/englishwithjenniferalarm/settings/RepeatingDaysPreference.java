@@ -10,16 +10,16 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.content.ContextCompat;
 import androidx.preference.Preference;
 
-import c.b.h.e0;
-import c.r.l;
+import androidx.preference.PreferenceViewHolder;
 
-import d.e.a.e.p0;
-import d.e.a.f.f_2;
+import com.ibm.icu.text.SimpleDateFormat;
+import com.ibm.icu.util.Calendar;
 
 import java.text.Format;
-import java.util.Calendar;
 import java.util.Locale;
 
 /**
@@ -36,37 +36,37 @@ public class RepeatingDaysPreference extends Preference {
         super(context, attrs);
 
         dayLabels = new String[7];
-        Format format = new p0("EEEEEE", Locale.getDefault());
-        f_2 cal  = f_2.C();
+        Format format = new SimpleDateFormat("EEEEEE", Locale.getDefault());
+        Calendar cal  = Calendar.getInstance();
         // Calendar.DAY_OF_WEEK values 1..7 map to indexes 0..6, so index 0 is Calendar day 1
         // (Sunday) whatever the locale's first weekday is.
         for (int day = 1, iDay = 0; day <= 7; day++, iDay++) {
-            cal.g0(Calendar.DAY_OF_WEEK, day);
-            dayLabels[iDay] = format.format(cal.K()).toUpperCase(Locale.getDefault());
+            cal.set(Calendar.DAY_OF_WEEK, day);
+            dayLabels[iDay] = format.format(cal.getTime()).toUpperCase(Locale.getDefault());
         }
         selectedDays = new boolean[7];        // initialize all false
     }
 
-    @Override public void t(l holder) {
-        LinearLayout layout = (LinearLayout)holder.H(com.norlatia.englishwithjenniferalarm.R.id.pref_repeating_container);
+    @Override public void onBindViewHolder(PreferenceViewHolder holder) {
+        LinearLayout layout = (LinearLayout)holder.findViewById(com.norlatia.englishwithjenniferalarm.R.id.pref_repeating_container);
         // Old buttons are removed first, or each rebind would append another seven.
         layout.removeAllViews();
 
         for (int iDay = 0; iDay < selectedDays.length; iDay++) {
             // Buttons keep no state of their own. They read and flip owner.selectedDays at their
             // index.
-            DayButton day = new DayButton(n_2, this, iDay);
+            DayButton day = new DayButton(getContext(), this, iDay);
             day.setText(dayLabels[iDay]);
             day.owner.selectedDays[day.index] = selectedDays[iDay];
 
-            day.setTextColor(n_2.getResources().getColor(com.norlatia.englishwithjenniferalarm.R.color.white));
+            day.setTextColor(getContext().getResources().getColor(com.norlatia.englishwithjenniferalarm.R.color.white));
             day.setTypeface(Typeface.DEFAULT_BOLD);
             layout.addView(day);
         }
-        super.t(holder);
+        super.onBindViewHolder(holder);
     }
 
-    public class DayButton extends e0 {
+    public class DayButton extends AppCompatTextView {
 
         public RepeatingDaysPreference owner;
         public int index;
@@ -79,7 +79,7 @@ public class RepeatingDaysPreference extends Preference {
             this.index = index;
 
             paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-            paint.setColor(c.i.c.a.c_2.a(context, com.norlatia.englishwithjenniferalarm.R.color.gold));
+            paint.setColor(ContextCompat.getColor(context, com.norlatia.englishwithjenniferalarm.R.color.gold));
             padding = context.getResources().getDimensionPixelSize(com.norlatia.englishwithjenniferalarm.R.dimen.repeating_day_padding);
 
             // Width 0 with weight 1 splits the row equally among the seven buttons.

@@ -9,6 +9,7 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentStatePagerAdapter;
 import androidx.viewpager.widget.ViewPager;
@@ -39,7 +40,7 @@ import io.realm.Realm;
 import java.util.ArrayList;
 import java.util.List;
 
-public class RingtonePickerActivity extends AppCompatActivity implements SongPickerFragment.SongPickerListener, BillingClientStateListener, RingtonePickerFragment.RingtonePickerListener {
+public class RingtonePickerActivity extends AppCompatActivity implements SongPickerFragment.SongPickerListener, BillingClientStateListener, RingtonePickerFragment.RingtonePickedListener {
 
     public ViewPager viewPager;
     public SettingsPagerAdapter pagerAdapter;
@@ -58,6 +59,7 @@ public class RingtonePickerActivity extends AppCompatActivity implements SongPic
     public BillingClientStateListener skuDetailsStateListener = new BillingClientStateListener() {
         @Override
         public void onBillingSetupFinished(BillingResult result) {
+            RingtonePickerActivity.this.onBillingSetupFinished(result); // restores earlier purchases
             int responseCode = result.getResponseCode();
             if (responseCode == BillingClient.BillingResponseCode.OK) {
                 List<String> skuList = new ArrayList<>();
@@ -193,16 +195,16 @@ public class RingtonePickerActivity extends AppCompatActivity implements SongPic
     public void onAlbumSelected(AlarmEntity alarm) {
         try {
             int responseCode = 88;
-            if (alarm.getSku().equals("lesson_bundle_1")) {
+            if (alarm.getProductId().equals("lesson_bundle_1")) {
                 responseCode = billingClient.launchBillingFlow(this, lessonBundle1).getResponseCode();
 
-            } else if (alarm.getSku().equals("lesson_bundle_2")) {
+            } else if (alarm.getProductId().equals("lesson_bundle_2")) {
                 responseCode = billingClient.launchBillingFlow(this, lessonBundle2).getResponseCode();
 
 
             }
             if (responseCode == 0) {
-                AppLogger.debug(logTag, "response code ok: %i", responseCode);
+                AppLogger.debug(logTag, "response code ok: %d", responseCode);
             } else {
                 AppLogger.debug(logTag,"response code not OK");
             }
@@ -276,6 +278,33 @@ public class RingtonePickerActivity extends AppCompatActivity implements SongPic
             super(fm);
         }
 
+        // Tab 0 lists the songs, tab 1 the device's ringtones; each starts at the current value.
+        @Override
+        public Fragment getItem(int position) {
+            Bundle args = new Bundle();
+            Fragment fragment;
+            if (position == 0) {
+                fragment = new SongPickerFragment();
+                args.putString("ringtone", currentRingtoneUri);
+            } else {
+                fragment = new RingtonePickerFragment();
+                if (currentRingtoneUri != null && currentRingtoneUri.startsWith("ringtone|")) {
+                    args.putParcelable("ringtone_uri", Uri.parse(currentRingtoneUri.substring("ringtone|".length())));
+                }
+            }
+            fragment.setArguments(args);
+            return fragment;
+        }
+
+        @Override
+        public int getCount() {
+            return 2;
+        }
+
+        @Override
+        public CharSequence getPageTitle(int position) {
+            return position == 0 ? "Songs" : "Ringtones";
+        }
 
     }
 

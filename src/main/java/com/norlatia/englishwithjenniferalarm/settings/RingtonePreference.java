@@ -43,7 +43,7 @@ public class RingtonePreference extends Preference {
                     case "song":
                         AlarmEntity alarm = realm.where(AlarmEntity.class).equalTo("id", processed[1]).findFirst();
                         if(alarm != null) {
-                            summary = alarm.categories().first().getSubtitle() + " - " + alarm.getTone();
+                            summary = alarm.getHeroes().first().getShortName() + " - " + alarm.getShortName();
                         } else {
                             setValue(null);
                             return;
@@ -52,7 +52,7 @@ public class RingtonePreference extends Preference {
                     case "hero":
                         CategoryEntity category = realm.where(CategoryEntity.class).equalTo("id", processed[1]).findFirst();
                         if(category != null) {
-                            summary = "Random (" + category.getTitle() + ")";
+                            summary = "Random (" + category.getFullName() + ")";
                         } else {
                             setValue(null);
                             return;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.preference.DialogPreference;
 import androidx.preference.PreferenceViewHolder;
 
-import c.r.m;
+import app.util.AlarmScheduler;
 
 import com.norlatia.englishwithjenniferalarm.R;
 
@@ -32,7 +32,7 @@ public class TimePreference extends DialogPreference {
         super.onBindViewHolder(view);
 
         timeLabel = (TextView) view.findViewById(R.id.time_label);
-        timeLabel.setText(m.o(SyncObjectServerFacade.getApplicationContext(), hour, minute));
+        timeLabel.setText(AlarmScheduler.formatTime(SyncObjectServerFacade.getApplicationContext(), hour, minute));
 
     }
 

@@ -1,0 +1,7 @@
+package app.nativelib;
+
+/**
+ * Receives the progress messages of a native library search.
+ */
+public interface LibraryLogger {
+}
