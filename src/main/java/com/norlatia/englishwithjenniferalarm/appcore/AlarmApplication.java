@@ -43,7 +43,7 @@ public class AlarmApplication extends Application {
         initMediaPlayer();
         alarmTimer = new AlarmTimer(appContext);
 
-        // Import the seed data; the stored alarms are carried over when there are any.
+        // Import the seed data; when songs are stored already, their unlock state and last play carry over.
         Realm.init(this);
         Realm realm = Realm.getDefaultInstance();
         boolean nothingStored = realm.where(AlarmEntity.class).findAll().isEmpty();
