@@ -1,9 +1,34 @@
 package app.data;
 
+import app.db.AlarmEntity;
+
+import io.realm.RealmList;
+
 /**
- * The shrunk accessor of a "Hero" (app.db.CategoryEntity) that its own code still calls.
+ * The shrunk accessors of a "Hero" (app.db.CategoryEntity); HeroProxyInterface names the same ones by schema name.
  */
 public interface a1 {
-    /** The drawable name, as getDrawableName. */
+    void O(String description);
+
+    RealmList<AlarmEntity> M();
+
     String N();
+
+    void Y(String drawableName);
+
+    String a();
+
+    void c(String id);
+
+    void g(String shortName);
+
+    void g0(RealmList<AlarmEntity> songs);
+
+    String h();
+
+    String i();
+
+    void l(String fullName);
+
+    String o();
 }

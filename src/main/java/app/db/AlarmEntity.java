@@ -1,9 +1,10 @@
 package app.db;
 
-import app.data.SongRealmInterface;
+import app.data.c1;
 import app.data.internal.RealmObjectProxy;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
+import app.data.SongRealmInterface;
 import io.realm.annotations.LinkingObjects;
 import io.realm.annotations.RealmClass;
 import io.realm.annotations.RealmField;
@@ -11,11 +12,11 @@ import io.realm.annotations.RealmField;
 import java.util.Date;
 
 /**
- * The setters and getters below map to fields: setId and getId for uuid, setFullName and getFullName
- * for title, setShortName and getShortName for tone, setFileName and getFileName for voiceNote.
+ * The setters and getters below map to fields: c and a for uuid, l and h for title, g and i for
+ * tone, s and V for voiceNote.
  */
 @RealmClass(name = "Song")
-public class AlarmEntity extends RealmObject implements SongRealmInterface {
+public class AlarmEntity extends RealmObject implements c1, SongRealmInterface {
     @RealmField(name = "id")
     public String uuid;
 
@@ -49,23 +50,140 @@ public class AlarmEntity extends RealmObject implements SongRealmInterface {
         if (this instanceof RealmObjectProxy) {
             ((RealmObjectProxy) this).l0();
         }
-        // The final field is assigned once here, to null; the store then fills it through reflection with the
-        // heroes whose songs hold this song, and getHeroes returns that.
+        // The final field is assigned once here, to null; the store fills it through reflection with the
+        // heroes whose songs hold this song.
         categories = null;
     }
 
     @Override
-    public void setProductId(String scheduledAt) {
+    public void J(String scheduledAt) {
         this.scheduledAt = scheduledAt;
     }
 
     /**
-     * setLastPlayedAt and getLastPlayedAt write and read date, and setProductId and getProductId write
-     * and read scheduledAt.
+     * c0 and p write and read date, and J and d0 write and read scheduledAt.
      */
     @Override
-    public void setLastPlayedAt(Date date) {
+    public void c0(Date date) {
         this.date = date;
+    }
+
+    @Override
+    public int P() {
+        return hour;
+    }
+
+    @Override
+    public void U(int hour) {
+        this.hour = hour;
+    }
+
+    @Override
+    public String V() {
+        return voiceNote;
+    }
+
+    @Override
+    public String a() {
+        return uuid;
+    }
+
+    @Override
+    public void c(String uuid) {
+        this.uuid = uuid;
+    }
+
+    @Override
+    public String d0() {
+        return scheduledAt;
+    }
+
+    @Override
+    public Date p() {
+        return date;
+    }
+
+    @Override
+    public void g(String tone) {
+        this.tone = tone;
+    }
+
+    @Override
+    public String h() {
+        return title;
+    }
+
+    /**
+     * h0 and t write and read enabled, and U and P write and read hour.
+     */
+    @Override
+    public void h0(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public String i() {
+        return tone;
+    }
+
+    @Override
+    public void l(String title) {
+        this.title = title;
+    }
+
+    public RealmResults<CategoryEntity> getCategories() {
+        return categories;
+    }
+
+    @Override
+    public void s(String voiceNote) {
+        this.voiceNote = voiceNote;
+    }
+
+    @Override
+    public boolean t() {
+        return enabled;
+    }
+
+    // The accessors by schema name (SongRealmInterface), over the same fields.
+    @Override
+    public String getId() {
+        return uuid;
+    }
+
+    @Override
+    public void setId(String uuid) {
+        this.uuid = uuid;
+    }
+
+    @Override
+    public String getFullName() {
+        return title;
+    }
+
+    @Override
+    public void setFullName(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public String getShortName() {
+        return tone;
+    }
+
+    @Override
+    public void setShortName(String tone) {
+        this.tone = tone;
+    }
+
+    @Override
+    public String getFileName() {
+        return voiceNote;
+    }
+
+    @Override
+    public void setFileName(String voiceNote) {
+        this.voiceNote = voiceNote;
     }
 
     @Override
@@ -79,23 +197,23 @@ public class AlarmEntity extends RealmObject implements SongRealmInterface {
     }
 
     @Override
-    public String getFileName() {
-        return voiceNote;
-    }
-
-    @Override
-    public String getId() {
-        return uuid;
-    }
-
-    @Override
-    public void setId(String uuid) {
-        this.uuid = uuid;
-    }
-
-    @Override
     public String getProductId() {
         return scheduledAt;
+    }
+
+    @Override
+    public void setProductId(String scheduledAt) {
+        this.scheduledAt = scheduledAt;
+    }
+
+    @Override
+    public boolean isUnlocked() {
+        return enabled;
+    }
+
+    @Override
+    public void setUnlocked(boolean enabled) {
+        this.enabled = enabled;
     }
 
     @Override
@@ -104,45 +222,12 @@ public class AlarmEntity extends RealmObject implements SongRealmInterface {
     }
 
     @Override
-    public void setShortName(String tone) {
-        this.tone = tone;
-    }
-
-    @Override
-    public String getFullName() {
-        return title;
-    }
-
-    /**
-     * setUnlocked and isUnlocked write and read enabled, and setSeekTo and getSeekTo write and read hour.
-     */
-    @Override
-    public void setUnlocked(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    @Override
-    public String getShortName() {
-        return tone;
-    }
-
-    @Override
-    public void setFullName(String title) {
-        this.title = title;
+    public void setLastPlayedAt(Date date) {
+        this.date = date;
     }
 
     @Override
     public RealmResults<CategoryEntity> getHeroes() {
         return categories;
-    }
-
-    @Override
-    public void setFileName(String voiceNote) {
-        this.voiceNote = voiceNote;
-    }
-
-    @Override
-    public boolean isUnlocked() {
-        return enabled;
     }
 }

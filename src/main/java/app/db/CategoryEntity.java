@@ -3,20 +3,19 @@ package app.db;
 import android.content.Context;
 import android.content.res.Resources;
 
-import app.data.HeroProxyInterface;
 import app.data.a1;
 import app.data.internal.RealmObjectProxy;
 import io.realm.RealmList;
 import io.realm.RealmObject;
+import app.data.HeroProxyInterface;
 import io.realm.annotations.RealmClass;
 import io.realm.annotations.RealmField;
 
 import timber.log.Timber;
 
 /**
- * The setters and getters below map to fields: setId and getId for uuid, setFullName and getFullName
- * for title, setShortName and getShortName for subtitle, setDescription and getDescription for note,
- * setSongs and getSongs for alarms, setDrawableName with getDrawableName and N for iconName.
+ * The setters and getters below map to fields: c and a for uuid, l and h for title, g and i for
+ * subtitle, O and o for note, Y and N for iconName.
  */
 @RealmClass(name = "Hero")
 public class CategoryEntity extends RealmObject implements a1, HeroProxyInterface {
@@ -63,12 +62,12 @@ public class CategoryEntity extends RealmObject implements a1, HeroProxyInterfac
     }
 
     @Override
-    public void setDescription(String note) {
+    public void O(String note) {
         this.note = note;
     }
 
     @Override
-    public RealmList<AlarmEntity> getSongs() {
+    public RealmList<AlarmEntity> M() {
         return alarms;
     }
 
@@ -78,15 +77,51 @@ public class CategoryEntity extends RealmObject implements a1, HeroProxyInterfac
     }
 
     @Override
-    public String getDrawableName() {
-        return iconName;
-    }
-
-    @Override
-    public void setDrawableName(String iconName) {
+    public void Y(String iconName) {
         this.iconName = iconName;
     }
 
+    @Override
+    public String a() {
+        return uuid;
+    }
+
+    @Override
+    public void c(String uuid) {
+        this.uuid = uuid;
+    }
+
+    @Override
+    public void g(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    @Override
+    public void g0(RealmList<AlarmEntity> alarms) {
+        this.alarms = alarms;
+    }
+
+    @Override
+    public String h() {
+        return title;
+    }
+
+    @Override
+    public String i() {
+        return subtitle;
+    }
+
+    @Override
+    public void l(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public String o() {
+        return note;
+    }
+
+    // The accessors by schema name (HeroProxyInterface), over the same fields.
     @Override
     public String getId() {
         return uuid;
@@ -98,23 +133,8 @@ public class CategoryEntity extends RealmObject implements a1, HeroProxyInterfac
     }
 
     @Override
-    public void setShortName(String subtitle) {
-        this.subtitle = subtitle;
-    }
-
-    @Override
-    public void setSongs(RealmList<AlarmEntity> alarms) {
-        this.alarms = alarms;
-    }
-
-    @Override
     public String getFullName() {
         return title;
-    }
-
-    @Override
-    public String getShortName() {
-        return subtitle;
     }
 
     @Override
@@ -123,7 +143,42 @@ public class CategoryEntity extends RealmObject implements a1, HeroProxyInterfac
     }
 
     @Override
+    public String getShortName() {
+        return subtitle;
+    }
+
+    @Override
+    public void setShortName(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    @Override
     public String getDescription() {
         return note;
+    }
+
+    @Override
+    public void setDescription(String note) {
+        this.note = note;
+    }
+
+    @Override
+    public RealmList<AlarmEntity> getSongs() {
+        return alarms;
+    }
+
+    @Override
+    public void setSongs(RealmList<AlarmEntity> alarms) {
+        this.alarms = alarms;
+    }
+
+    @Override
+    public String getDrawableName() {
+        return iconName;
+    }
+
+    @Override
+    public void setDrawableName(String iconName) {
+        this.iconName = iconName;
     }
 }
