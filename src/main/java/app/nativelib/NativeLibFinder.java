@@ -70,6 +70,8 @@ public class NativeLibFinder implements NativeLibSource {
                     apkFile.close();
                 } catch (IOException ignored) {
                 }
+                // The next APK must not search this closed archive when it cannot be opened itself.
+                apkFile = null;
             }
         }
 
