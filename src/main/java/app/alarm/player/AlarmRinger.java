@@ -75,10 +75,10 @@ public final class AlarmRinger {
         launchRingingActivity(alarmId);
 
         AlarmNotifications notifications = AlarmNotifications.getInstance(context);
-        // The notification is shown only when the preference is on, and it defaults to off. Shared
+        // The notification is shown only when the preference is on, and it defaults to on. Shared
         // notification state is set before the service starts.
         if (AlarmPreferences.getPreferences(notifications.context)
-                .getBoolean(notifications.context.getString(R.string.pref_enable_notifications_key), false)) {
+                .getBoolean(notifications.context.getString(R.string.pref_enable_notifications_key), true)) {
             notifications.showing = true;
             notifications.alarmId = alarmId;
             notifications.triggerTime = 0L;

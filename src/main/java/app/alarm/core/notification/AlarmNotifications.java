@@ -53,11 +53,12 @@ public class AlarmNotifications {
     }
 
     /**
-     * Shows the notification when the preference is on, and removes it when it is off.
+     * Shows the notification when the preference is on (as the settings switch, it is on until
+     * written), and removes it when it is off.
      */
     public void handleNextAlarmNotification() {
         boolean enabled = AlarmPreferences.getPreferences(context)
-                .getBoolean(context.getString(R.string.pref_enable_notifications_key), false);
+                .getBoolean(context.getString(R.string.pref_enable_notifications_key), true);
         if (enabled) {
             show();
         } else {

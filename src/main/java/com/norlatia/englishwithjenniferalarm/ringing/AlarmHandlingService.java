@@ -79,7 +79,7 @@ public class AlarmHandlingService extends Service {
         // Clean up once the list is empty
         if (controller.pendingIntents.isEmpty()) {
             // Once the queue is empty, the vibrator and the shared media player are released and
-            // the regular alarm notification is shown again.
+            // the regular alarm notification follows the notifications switch again.
             controller.timer.vibrator = null;
             logger.d("Cleanup no-op");
             logger.d("Cleanup; setting player to null");
@@ -88,7 +88,7 @@ public class AlarmHandlingService extends Service {
                 mediaPlayer.release();
                 AlarmApplication.mediaPlayer = null;
             }
-            AlarmNotifications.getInstance(controller.context).show();
+            AlarmNotifications.getInstance(controller.context).handleNextAlarmNotification();
         }
     }
 
