@@ -144,7 +144,7 @@ public class AlarmEditorTest {
         assertEquals("V".repeat(240), saved.voiceNote);
         assertEquals("song|sorcha_rise", saved.tone);
         assertEquals("Sorcha", saved.categoryTitle);
-        assertEquals("Sorcha: Rise and Shine", saved.audioTitle);
+        assertEquals("Rise and Shine", saved.audioTitle);
         assertTrue(saved.vibrate);
         ShadowAlarmManager.ScheduledAlarm set = scheduled(context, alarm);
         assertNotNull(set);
