@@ -41,7 +41,7 @@ public class AlarmGoesOffTest {
         assertEquals(AlarmRingingActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals(alarm.getAlarmId(), screen.getSerializableExtra("alarm_id"));
         assertTrue(shadowOf(Ring.app.getSystemService(Vibrator.class)).isVibrating());
-        // The note is spoken first; the song starts when the speech is done.
+        // The note is spoken first, then the song starts.
         assertEquals("Bring your books", shadowOf(AlarmHandlingService.alarmController.player.tts).getLastSpokenText());
         assertFalse(AlarmApplication.mediaPlayer.isPlaying());
         Ring.idle();

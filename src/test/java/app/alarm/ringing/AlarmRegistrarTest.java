@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
 
-/** Job 8: after a reboot or a change of time zone every enabled alarm is set again, and the notification follows. */
+/** Job 8: a reboot or a time zone change sets every enabled alarm again and refreshes the notification. */
 @RunWith(RobolectricTestRunner.class)
 public class AlarmRegistrarTest {
     private ShadowAlarmManager alarms;

@@ -27,7 +27,6 @@ import app.util.AlarmScheduler;
 import com.norlatia.englishwithjenniferalarm.appcore.AlarmApplication;
 import com.norlatia.englishwithjenniferalarm.ringing.AlarmHandlingService;
 import com.norlatia.englishwithjenniferalarm.ringing.AlarmRingingActivity;
-import com.norlatia.englishwithjenniferalarm.scheduling.AlarmRegistrar;
 
 import io.realm.Realm;
 
@@ -58,7 +57,6 @@ final class Ring {
         AlarmDao.instance = null;
         AlarmNotifications.instance = null;
         WakeLockManager.instance = null;
-        AlarmRegistrar.registered = false;
         AlarmHandlingService.alarmController = null;
         AlarmRingtonePlayer.reminderCount = 0;
         AlarmRingingActivity.onPauseCount = 0;
@@ -116,13 +114,13 @@ final class Ring {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The PendingIntent that the app set for the alarm (taken off AlarmManager, as when it fires). */
+    /** The PendingIntent that the app set (taken off AlarmManager, as when it fires). */
     static PendingIntent schedule(Alarm alarm) {
         AlarmScheduler.scheduleAlarm(app, alarm);
         return shadowOf(app.getSystemService(AlarmManager.class)).getNextScheduledAlarm().operation;
     }
 
-    /** The PendingIntent fires and starts the service; returns the ringing screen that the ringer starts. */
+    /** The PendingIntent starts the service; returns the ringing screen that the ringer starts. */
     static Intent goOff(PendingIntent operation) throws InterruptedException {
         Intent intent = shadowOf(operation).getSavedIntent();
         service = Robolectric.buildService(AlarmHandlingService.class, intent).create().startCommand(0, 1);
@@ -135,7 +133,7 @@ final class Ring {
         for (Map.Entry<Thread, StackTraceElement[]> thread : Thread.getAllStackTraces().entrySet()) {
             for (StackTraceElement frame : thread.getValue()) {
                 if (frame.getClassName().startsWith(AlarmHandlingService.class.getName() + "$")) {
-                    thread.getKey().join(10000); // the ringer's thread is done
+                    thread.getKey().join(10000); // the ringer's thread
                 }
             }
         }
@@ -153,7 +151,7 @@ final class Ring {
         service.destroy();
     }
 
-    /** Opens the ringing screen that the ringer started, bound to the running service. */
+    /** Opens the ringing screen, bound to the running service. */
     static ActivityController<AlarmRingingActivity> open(Intent screen) {
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, AlarmHandlingService.class), service.get().onBind(screen));

@@ -40,11 +40,12 @@ import java.text.DateFormat;
 import java.util.Calendar;
 import java.util.Date;
 
-/** Jobs 2 to 7: the ringing screen, dismiss, snooze, the media buttons, the ring length, screen off and leaving. */
+/** Jobs 2 to 7: the ringing screen, dismiss, snooze, media buttons, ring length, screen off, leaving. */
 @RunWith(RobolectricTestRunner.class)
 public class RingingScreenTest {
     private AlarmRingingActivity activity;
     private MediaPlayer player;
+    private TextToSpeech tts;
 
     @Before
     public void setUp() throws Exception {
@@ -55,6 +56,7 @@ public class RingingScreenTest {
         ActivityController<AlarmRingingActivity> controller = Ring.open(Ring.goOff(Ring.schedule(Ring.save(alarm))));
         activity = controller.get();
         player = AlarmApplication.mediaPlayer;
+        tts = AlarmHandlingService.alarmController.player.tts;
         return controller;
     }
 
@@ -77,7 +79,7 @@ public class RingingScreenTest {
         return alarm;
     }
 
-    private void assertRingingStopped(TextToSpeech tts) {
+    private void assertRingingStopped() {
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
         assertFalse(vibrating());
         assertTrue(shadowOf(tts).isStopped());
@@ -110,13 +112,12 @@ public class RingingScreenTest {
     public void dismissStopsSoundVibrationAndSpeechAndSwitchesAOneTimeAlarmOff() throws Exception {
         Alarm alarm = lesson();
         open(alarm);
-        TextToSpeech tts = AlarmHandlingService.alarmController.player.tts;
         assertTrue(player.isPlaying());
         assertTrue(vibrating());
 
         click(R.id.alarm_ringing_dismiss);
 
-        assertRingingStopped(tts);
+        assertRingingStopped();
         assertFalse(Ring.stored(alarm).enabled);
     }
 
@@ -126,7 +127,6 @@ public class RingingScreenTest {
         Ring.prefs("KEY_SNOOZE_DURATION_DISPLAY", "10 minutes");
         Alarm alarm = lesson();
         open(alarm);
-        TextToSpeech tts = AlarmHandlingService.alarmController.player.tts;
 
         long before = Calendar.getInstance().getTimeInMillis();
         click(R.id.alarm_ringing_snooze);
@@ -140,9 +140,8 @@ public class RingingScreenTest {
         snoozeTime.setTimeInMillis(next.triggerAtTime);
         Alarm stored = Ring.stored(alarm);
         assertTrue(stored.snoozed && stored.enabled);
-        assertEquals(snoozeTime.get(Calendar.HOUR_OF_DAY) + ":" + snoozeTime.get(Calendar.MINUTE) + ":"
-                + snoozeTime.get(Calendar.SECOND), stored.snoozedHour + ":" + stored.snoozedMinute + ":"
-                + stored.snoozedSeconds);
+        assertEquals(String.format("%tT", snoozeTime),
+                String.format("%02d:%02d:%02d", stored.snoozedHour, stored.snoozedMinute, stored.snoozedSeconds));
         assertEquals("7:5", stored.hour + ":" + stored.minute);
         assertEquals("10 minutes", text(R.id.alarm_snoozed_duration));
         assertFalse(player.isPlaying());
@@ -150,7 +149,7 @@ public class RingingScreenTest {
         assertFalse(activity.isFinishing());
 
         Ring.idleFor(1000);
-        assertRingingStopped(tts);
+        assertRingingStopped();
     }
 
     @Test

@@ -22,10 +22,10 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 
-/** The alarm's wake-up value ("type|id") chooses what plays; each failure warns and plays a backup track. */
+/** The wake-up value ("type|id") chooses what plays; each failure warns and plays a backup track. */
 @RunWith(RobolectricTestRunner.class)
 public class WakeUpChoiceTest {
     private static final String STATION = "http://localhost/online_station.mp3";
@@ -58,7 +58,7 @@ public class WakeUpChoiceTest {
         Ring.ring("ringtone|" + Ring.TONE);
         assertPlays(DataSource.toDataSource(Ring.app, Uri.parse(Ring.TONE)));
 
-        // Random choices take unlocked songs only; a character with none falls back to all songs.
+        // Random choices take unlocked songs; a character with none falls back to all songs.
         Realm.getDefaultInstance().executeTransaction(r -> {
             for (AlarmEntity song : r.where(AlarmEntity.class).findAll()) {
                 song.setUnlocked(song.getId().equals("ome_in_one_ear"));
@@ -70,14 +70,15 @@ public class WakeUpChoiceTest {
         assertPlays(Ring.asset("ome_in_one_ear.mp3"));
     }
 
-    /** A spoken warning that says this, then one of the backup tracks loops. */
     private static void assertBackupAfter(String warning) throws IOException {
         List<String> spoken = shadowOf(AlarmHandlingService.alarmController.player.tts).getSpokenTextList();
         assertTrue(spoken.toString(), spoken.stream().anyMatch(s -> s.startsWith("Oh no!") && s.contains(warning)));
-        List<DataSource> backups = Arrays.asList(Ring.asset("ome_to_the_point.mp3"),
-                Ring.asset("vocabulary_idioms_about_success.mp3"), Ring.asset("vocabulary_antonyms_and_kindness.mp3"),
-                Ring.asset("pronunciation_linking.mp3"), Ring.asset("pronunciation_stress_and_rhythm.mp3"),
-                Ring.asset("study_session_recommend.mp3"));
+        List<DataSource> backups = new ArrayList<>();
+        for (String name : new String[] {"ome_to_the_point", "vocabulary_idioms_about_success",
+                "vocabulary_antonyms_and_kindness", "pronunciation_linking", "pronunciation_stress_and_rhythm",
+                "study_session_recommend"}) {
+            backups.add(Ring.asset(name + ".mp3"));
+        }
         assertTrue(backups.contains(shadowOf(AlarmApplication.mediaPlayer).getDataSource()));
         assertTrue(AlarmApplication.mediaPlayer.isLooping());
         assertTrue(AlarmApplication.mediaPlayer.isPlaying());
