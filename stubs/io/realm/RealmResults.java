@@ -1,7 +1,10 @@
 // Stand-in for Realm's RealmResults: the live result of a RealmQuery (or a model's backlink). The
 // in-memory store (see Realm) reads it again after each change of the store, and tells its change
-// listeners after each transaction.
+// listeners after each transaction, on the thread that added each listener, as Realm does.
 package io.realm;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import io.realm.internal.OsResults;
 
@@ -15,6 +18,7 @@ import java.util.function.Supplier;
 public class RealmResults<E> extends AbstractList<E> {
     final Supplier<List<E>> source;
     final List<RealmChangeListener<RealmResults<E>>> listeners = new ArrayList<>();
+    final List<Looper> loopers = new ArrayList<>();
     List<E> items;
 
     RealmResults(Supplier<List<E>> source) {
@@ -33,8 +37,16 @@ public class RealmResults<E> extends AbstractList<E> {
     }
 
     void notifyListeners() {
-        for (RealmChangeListener<RealmResults<E>> listener : new ArrayList<>(listeners)) {
-            listener.onChange(this);
+        List<RealmChangeListener<RealmResults<E>>> listening = new ArrayList<>(listeners);
+        List<Looper> threads = new ArrayList<>(loopers);
+        for (int i = 0; i < listening.size(); i++) {
+            RealmChangeListener<RealmResults<E>> listener = listening.get(i);
+            Looper looper = threads.get(i);
+            if (looper == null || looper == Looper.myLooper()) {
+                listener.onChange(this);
+            } else {
+                new Handler(looper).post(() -> listener.onChange(this));
+            }
         }
     }
 
@@ -66,9 +78,11 @@ public class RealmResults<E> extends AbstractList<E> {
             throw new IllegalArgumentException("Listener should not be null");
         }
         listeners.add(listener);
+        loopers.add(Looper.myLooper());
     }
 
     public void removeAllChangeListeners() {
         listeners.clear();
+        loopers.clear();
     }
 }

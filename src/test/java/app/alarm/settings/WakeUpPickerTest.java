@@ -45,12 +45,14 @@ import com.norlatia.englishwithjenniferalarm.settings.RingtonePickerActivity;
 
 import io.realm.Realm;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -73,6 +75,7 @@ public class WakeUpPickerTest {
     private AlarmSettingsFragment editor;
     private ShadowActivity.IntentForResult request;
     private RingtonePickerActivity picker;
+    private ActivityController<RingtonePickerActivity> pickerController;
 
     @Before
     public void setUp() {
@@ -88,6 +91,13 @@ public class WakeUpPickerTest {
         bell.put(MediaStore.Audio.Media.TITLE, "Bell");
         bell.put(MediaStore.Audio.Media.MIME_TYPE, "audio/ogg");
         bellUri = context.getContentResolver().insert(MediaStore.Audio.Media.INTERNAL_CONTENT_URI, bell);
+    }
+
+    @After
+    public void tearDown() {
+        if (pickerController != null) {
+            pickerController.pause().stop().destroy(); // its song list stops listening to the store
+        }
     }
 
     /** The app opened on one stored alarm's editor, as a tap on its notification does. */
@@ -111,7 +121,8 @@ public class WakeUpPickerTest {
         }
         row.performClick();
         request = shadowOf(main).getNextStartedActivityForResult();
-        picker = Robolectric.buildActivity(RingtonePickerActivity.class, request.intent).setup().get();
+        pickerController = Robolectric.buildActivity(RingtonePickerActivity.class, request.intent).setup();
+        picker = pickerController.get();
         idle();
     }
 
