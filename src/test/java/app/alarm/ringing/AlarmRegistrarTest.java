@@ -11,6 +11,7 @@ import android.content.Intent;
 
 import app.alarm.core.notification.AlarmNotifications;
 import app.alarm.model.Alarm;
+import app.alarm.model.AlarmDao;
 import app.storage.AlarmPreferences;
 
 import org.junit.Before;
@@ -82,5 +83,19 @@ public class AlarmRegistrarTest {
         } finally {
             TimeZone.setDefault(zone);
         }
+
+        // A snoozed alarm is set again at its snooze time, not at its own.
+        Calendar snooze = Calendar.getInstance();
+        snooze.add(Calendar.MINUTE, 5);
+        snooze.set(Calendar.MILLISECOND, 0);
+        enabled.snoozed = true;
+        enabled.snoozedHour = snooze.get(Calendar.HOUR_OF_DAY);
+        enabled.snoozedMinute = snooze.get(Calendar.MINUTE);
+        enabled.snoozedSeconds = snooze.get(Calendar.SECOND);
+        AlarmDao.getInstance(Ring.app).update(enabled);
+        Ring.app.sendBroadcast(new Intent(Intent.ACTION_BOOT_COMPLETED));
+        Ring.idle();
+        assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(snooze.getTimeInMillis(), alarms.getScheduledAlarms().get(0).triggerAtTime);
     }
 }

@@ -229,6 +229,13 @@ public class WakeUpPickerTest {
         shadowOf(picker).receiveResult(system.intent, Activity.RESULT_OK, picked);
         assertEquals("Ringtone: Bell", back());
         assertEquals("ringtone|" + bellUri, editor.ringtonePreference.value);
+
+        openPicker(); // the toolbar's up arrow leaves as Back does, and the editor keeps its choice
+        ViewGroup toolbar = picker.findViewById(R.id.settings_toolbar);
+        for (int i = 0; i < toolbar.getChildCount(); i++) {
+            if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+        }
+        assertEquals("Ringtone: Bell", back());
     }
 
     @Test

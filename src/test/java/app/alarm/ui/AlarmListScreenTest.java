@@ -127,6 +127,10 @@ public class AlarmListScreenTest {
         assertEquals(time, ((TextView) row.findViewById(R.id.list_item_alarm_time_text_view)).getText().toString());
         assertEquals(title, ((TextView) row.findViewById(R.id.list_item_alarm_title_text_view)).getText().toString());
         assertEquals(on, ((SwitchCompat) row.findViewById(R.id.list_item_alarm_enabled_switch)).isChecked());
+        int side = Math.round(16 * row.getResources().getDisplayMetrics().density); // 16dp each side, the taller row too
+        assertEquals(side, row.findViewById(R.id.list_item_alarm_time_text_view).getLeft());
+        assertEquals(side, row.findViewById(R.id.list_item_alarm_title_text_view).getLeft());
+        assertEquals(row.getWidth() - side, row.findViewById(R.id.list_item_alarm_enabled_switch).getRight());
     }
 
     @Test

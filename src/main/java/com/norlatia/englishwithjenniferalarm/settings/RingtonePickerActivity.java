@@ -118,6 +118,7 @@ public class RingtonePickerActivity extends AppCompatActivity implements SongPic
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbar.getNavigationIcon().setColorFilter(getApplicationContext().getResources().getColor(R.color.gold), PorterDuff.Mode.SRC_ATOP);
+        toolbar.setNavigationOnClickListener(v -> onBackPressed()); // the arrow leaves as Back does
         // Create the adapter that will return a fragment for each section of the activity.
         pagerAdapter = new SettingsPagerAdapter(getSupportFragmentManager());
 
