@@ -26,7 +26,14 @@ public final class AlarmScheduler {
      * Sets the alarm's next ring with AlarmManager and returns its time in millis.
      */
     public static long scheduleAlarm(Context context, Alarm alarm) {
-        long alarmTime = nextAlarmTime(Calendar.getInstance(), alarm);
+        return scheduleAlarmAt(context, alarm, nextAlarmTime(Calendar.getInstance(), alarm));
+    }
+
+    /**
+     * Sets the alarm to ring at alarmTime with AlarmManager, replacing any ring set before, and
+     * returns alarmTime.
+     */
+    public static long scheduleAlarmAt(Context context, Alarm alarm, long alarmTime) {
         PendingIntent pendingIntent = getAlarmPendingIntent(context, alarm);
         ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE))
                 .setAlarmClock(new AlarmManager.AlarmClockInfo(alarmTime, pendingIntent), pendingIntent);

@@ -1,7 +1,5 @@
 package com.norlatia.englishwithjenniferalarm.scheduling;
 
-import android.app.AlarmManager;
-import android.app.PendingIntent;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -87,12 +85,11 @@ public class AlarmRegistrar extends BroadcastReceiver {
                 alarmArrayList = (ArrayList<Alarm>) AlarmDao.getInstance(context).getAll();
                 for (Alarm alarm : alarmArrayList) {
                     if (alarm.enabled) {
-                        AlarmScheduler.scheduleAlarm(context, alarm);
                         if (alarm.snoozed) {
                             // A snoozed alarm rings at its snooze time, as it would have without the reboot.
-                            PendingIntent pendingIntent = AlarmScheduler.getAlarmPendingIntent(context, alarm);
-                            ((AlarmManager) context.getSystemService(Context.ALARM_SERVICE)).setAlarmClock(
-                                    new AlarmManager.AlarmClockInfo(AlarmNotifications.nextTriggerTime(alarm), pendingIntent), pendingIntent);
+                            AlarmScheduler.scheduleAlarmAt(context, alarm, AlarmNotifications.nextTriggerTime(alarm));
+                        } else {
+                            AlarmScheduler.scheduleAlarm(context, alarm);
                         }
                         Log.d("AlarmScheduler", "========== scheduleAlarms: " + alarm);
                         alarmsExist = true;
