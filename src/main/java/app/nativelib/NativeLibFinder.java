@@ -56,7 +56,7 @@ public class NativeLibFinder implements NativeLibSource {
 
                         Object[] formatArgs = new Object[]{entryPath, apkPath};
                         Objects.requireNonNull(logger);
-                        String.format(Locale.US, "Looking for %s in APK %s...", formatArgs);
+                        logger.log(String.format(Locale.US, "Looking for %s in APK %s...", formatArgs));
 
                         ZipEntry entry = apkFile.getEntry(entryPath);
                         if (entry != null) {
@@ -100,6 +100,10 @@ public class NativeLibFinder implements NativeLibSource {
                 if (matcher.matches()) {
                     abis.add(matcher.group(1));
                 }
+            }
+            try {
+                apkFile.close();
+            } catch (IOException ignored) {
             }
         }
 

@@ -2,6 +2,7 @@ package app.nativelib;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.content.Context;
@@ -27,7 +28,7 @@ import java.util.zip.ZipOutputStream;
 public class NativeLibFinderTest {
     @Rule public TemporaryFolder tmp = new TemporaryFolder();
 
-    private final LibraryLogger logger = new LibraryLogger() { };
+    private final LibraryLogger logger = message -> { };
     private final NativeLibFinder finder = new NativeLibFinder();
     private Context context;
     private ApplicationInfo info;
@@ -77,6 +78,9 @@ public class NativeLibFinderTest {
                 found(new String[]{"arm64-v8a", "armeabi-v7a"}, "libfoo.so"));
         String[] abis = finder.listLibraryAbis(context, "libfoo.so");
         assertArrayEquals(new String[]{"arm64-v8a", "armeabi-v7a", "x86"}, sorted(abis));
+        for (File fd : new File("/proc/self/fd").listFiles()) { // listing leaves no APK open
+            assertFalse(fd.getCanonicalPath().startsWith(tmp.getRoot().getCanonicalPath()));
+        }
         assertEquals("Could not find 'libfoo.so'. Looked for: [mips], but only found: [arm64-v8a, armeabi-v7a, x86].",
                 new LibraryNotFoundException("libfoo.so", new String[]{"mips"}, abis).getMessage());
     }

@@ -295,6 +295,7 @@ public class CharacterAdapter extends BaseAdapter implements SongItemView.SongIt
             try {
                 AssetFileDescriptor assetFileDescriptor = context.getAssets().openFd(song.getFileName());
                 player.setDataSource(assetFileDescriptor.getFileDescriptor(), assetFileDescriptor.getStartOffset(), assetFileDescriptor.getLength());
+                assetFileDescriptor.close();
                 player.setOnPreparedListener(MediaPlayer::start);
                 player.prepare();
                 // Seeking needs the prepared state, so it must follow prepare(); getSeekTo() is

@@ -22,12 +22,12 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
                 useDefault = true;
             }
 
-            // Any result other than 0 (LANG_AVAILABLE), including the positive country-level
-            // results, moves on, so locales are tried as UK, then US, then the device default.
-            if (!useDefault && result != 0) {
+            // A result below 0 (LANG_AVAILABLE) moves on, and the positive country-level results
+            // keep the locale, so locales are tried as UK, then US, then the device default.
+            if (!useDefault && result < 0) {
                 try {
                     result = owner.tts.setLanguage(Locale.US);
-                    if (result != 0) {
+                    if (result < 0) {
                         result = owner.tts.setLanguage(Locale.getDefault());
                     }
                 } catch (Exception e) {

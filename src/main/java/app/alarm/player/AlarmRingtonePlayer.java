@@ -300,6 +300,7 @@ public class AlarmRingtonePlayer {
                 primaryDescriptor = storageContext.getAssets().openFd(songSource);
             }
             AlarmApplication.mediaPlayer.setDataSource(primaryDescriptor.getFileDescriptor(), primaryDescriptor.getStartOffset(), primaryDescriptor.getLength());
+            realm.close();
             return true;
         } catch (IOException e) {
             e.printStackTrace();
@@ -334,6 +335,10 @@ public class AlarmRingtonePlayer {
             }
 
             try {
+                // The reset cleared the source, so a retry sets the song's file again.
+                if (i > 0 && primaryDescriptor != null) {
+                    AlarmApplication.mediaPlayer.setDataSource(primaryDescriptor.getFileDescriptor(), primaryDescriptor.getStartOffset(), primaryDescriptor.getLength());
+                }
 
                 if (methodType.equals("Normal")) {
                     AlarmApplication.mediaPlayer.prepare();
@@ -373,9 +378,8 @@ public class AlarmRingtonePlayer {
                 i++;
             }
 
-            // Runs after each failed attempt rather than once at the end, so each failure starts
-            // the spoken warning.
-            if (i > 0) {
+            // Runs once the third attempt has failed, so the warning and the backup come only then.
+            if (i >= 3) {
                 // Warn the user if there was a problem starting a song.
                 handleVoiceError("Oh no! An error has occurred connecting to your selected online station. I will now play the backup for you.");
             }
@@ -425,6 +429,7 @@ public class AlarmRingtonePlayer {
 
             AssetFileDescriptor sfd = storageContext.getAssets().openFd(rawTrackName);
             AlarmApplication.mediaPlayer.setDataSource(sfd.getFileDescriptor(), sfd.getStartOffset(), sfd.getLength());
+            sfd.close();
             AlarmApplication.mediaPlayer.setLooping(true);
             AlarmApplication.mediaPlayer.prepare();
             AlarmApplication.mediaPlayer.start();
@@ -476,8 +481,8 @@ public class AlarmRingtonePlayer {
 
         if (networkAvailable) {
             count = 0;
-            // At most three attempts. count stays 0 only when the first attempt starts playing,
-            // and any value above zero after the loop leads to the spoken warning and the backup.
+            // At most three attempts. count is set back to 0 when an attempt starts playing, and
+            // any value above zero after the loop leads to the spoken warning and the backup.
             while (count < maxTries) {
                 // UnknownHostException and ConnectException are subclasses of IOException, so
                 // their handlers must stay above the IOException handler. Those two log and fall
@@ -501,6 +506,7 @@ public class AlarmRingtonePlayer {
                     AlarmApplication.mediaPlayer.prepare();
 
                     AlarmApplication.mediaPlayer.start();
+                    count = 0;
                     break;
 
                 } catch (UnknownHostException e) {
@@ -808,7 +814,10 @@ public class AlarmRingtonePlayer {
             tts.speak(followingreminder, TextToSpeech.QUEUE_ADD, null, null);
             tts.playSilentUtterance(720, TextToSpeech.QUEUE_ADD, null);
 
-            tts.speak(messageText, TextToSpeech.QUEUE_ADD, null, utteranceID);
+            // Speech fails while the engine is not ready, and no onDone follows, so playback starts here.
+            if (tts.speak(messageText, TextToSpeech.QUEUE_ADD, null, utteranceID) != TextToSpeech.SUCCESS) {
+                utteranceListener.onDone(utteranceID);
+            }
             reminderCount++;
         }
     }

@@ -24,13 +24,13 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
         if (status == TextToSpeech.SUCCESS) {
             // Note that a language may not be available, and the result will indicate this.
             int result = 0;
-            // Each fallback runs unless the previous result is exactly LANG_AVAILABLE. Any other
-            // code, including country-level success codes, moves on to the next locale.
+            // Each fallback runs only when the previous locale is missing or not supported. The
+            // country-level success codes are above LANG_AVAILABLE and keep the locale.
             try {
                 result = player.tts.setLanguage(Locale.UK);
-                if (result != TextToSpeech.LANG_AVAILABLE) {
+                if (result < TextToSpeech.LANG_AVAILABLE) {
                     result = player.tts.setLanguage(Locale.US);
-                    if (result != TextToSpeech.LANG_AVAILABLE) {
+                    if (result < TextToSpeech.LANG_AVAILABLE) {
                         Locale loc = Locale.getDefault();
                         result = player.tts.setLanguage(loc);
                     }

@@ -46,9 +46,8 @@ public class ListDividerDecoration extends RecyclerView.ItemDecoration {
         int right = parent.getWidth() - parent.getPaddingRight();
         int childCount = parent.getChildCount();
         for (int i = 0; i < childCount; ++i) {
-            // Here i is the child index among laid-out views, while getItemOffsets checks the adapter position.
-            // The two match while the first child is adapter position 0.
-            if (excludedPositions.contains(i))
+            // Excluded by adapter position, as in getItemOffsets, whatever the first visible child.
+            if (excludedPositions.contains(parent.getChildAdapterPosition(parent.getChildAt(i))))
                 continue;
             View child = parent.getChildAt(i);
             RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();

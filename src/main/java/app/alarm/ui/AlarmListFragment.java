@@ -269,6 +269,11 @@ public class AlarmListFragment extends Fragment implements AlarmFloatingActionBu
                         .getDimensionPixelSize(R.dimen.alarm_list_item_height);
                 int extra = height - defaultHeight;
                 holder.container.setPadding(0, extra, 0, 0);
+            } else {
+                // A recycled first-row holder gets the normal height and no top padding back.
+                holder.container.setLayoutParams(new TableRow.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        getContext().getResources().getDimensionPixelSize(R.dimen.alarm_list_item_height)));
+                holder.container.setPadding(0, 0, 0, 0);
             }
             holder.alarm = alarm;
             String title = alarm.getTitle();

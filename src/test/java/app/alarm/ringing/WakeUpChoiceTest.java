@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 
@@ -68,6 +69,38 @@ public class WakeUpChoiceTest {
         assertPlays(Ring.asset("ome_in_one_ear.mp3"));
         Ring.ring("hero|etherie");
         assertPlays(Ring.asset("ome_in_one_ear.mp3"));
+    }
+
+    /**
+     * The next wake-up's first prepare() fails, as a busy file or a dropped connection can make it. A call in a wrong
+     * state throws, as on a device.
+     */
+    private static void failOnce() {
+        AlarmApplication.mediaPlayer = new MediaPlayer() {
+            boolean failed;
+
+            @Override
+            public void prepare() throws IOException {
+                if (!failed) {
+                    failed = true;
+                    throw new IOException("busy");
+                }
+                super.prepare();
+            }
+        };
+        shadowOf(AlarmApplication.mediaPlayer).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+    }
+
+    @Test
+    public void aSongOrStationThatFailsOnceIsTriedAgainWithoutAWarning() throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(STATION), new ShadowMediaPlayer.MediaInfo(60000, 0));
+        for (String tone : new String[] {"song|pronunciation_linking", "song|online_station"}) {
+            failOnce();
+            Ring.ring(tone);
+            List<String> spoken = shadowOf(AlarmHandlingService.alarmController.player.tts).getSpokenTextList();
+            assertTrue(spoken.toString(), spoken.stream().noneMatch(s -> s.startsWith("Oh no!")));
+            assertPlays(tone.endsWith("station") ? DataSource.toDataSource(STATION) : Ring.asset("pronunciation_linking.mp3"));
+        }
     }
 
     private static void assertBackupAfter(String warning) throws IOException {

@@ -121,6 +121,18 @@ public class AlarmListScreenTest {
         list = launch(context).findViewById(R.id.alarm_recycler_view);
         assertRow(list.getChildAt(0), "07:05", "Wake up", true);
         assertRow(list.getChildAt(1), "18:30", "Evening lesson", false);
+
+        for (int minute = 0; minute < 12; minute++) {
+            store(context, 19, minute, "Later");
+        }
+        list = launch(context).findViewById(R.id.alarm_recycler_view);
+        for (int step = 0; step < 10; step++) {
+            list.scrollBy(0, 100); // the first row's holder is used again further down
+            for (int i = 1; i < list.getChildCount(); i++) { // child 0 may still be the first row
+                assertEquals(res.getDimensionPixelSize(R.dimen.alarm_list_item_height), list.getChildAt(i).getHeight());
+                assertEquals(0, list.getChildAt(i).getPaddingTop());
+            }
+        }
     }
 
     private static void assertRow(View row, String time, String title, boolean on) {

@@ -428,6 +428,8 @@ public class AlarmRingingActivity extends AppCompatActivity implements AlarmRing
     public void onDestroy() {
         super.onDestroy();
         silenceAlarm();
+        // Whatever finished the screen, its automatic stop must not run later on a newer alarm.
+        handler.removeCallbacks(stopRunnable);
         unregisterReceiver(screenOffReceiver);
     }
 
