@@ -3,8 +3,8 @@
 // the thread's object context works, the other members are never reached and throw UnsupportedOperationException.
 package io.realm;
 
-import app.data.internal.ColumnInfo;
-import app.data.internal.Row;
+import io.realm.internal.ColumnInfo;
+import io.realm.internal.Row;
 import io.realm.internal.OsSharedRealm;
 
 import java.util.List;

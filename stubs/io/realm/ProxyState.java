@@ -3,7 +3,7 @@
 // (see Realm) keeps plain model objects and makes no proxies.
 package io.realm;
 
-import app.data.internal.Row;
+import io.realm.internal.Row;
 
 import java.util.List;
 

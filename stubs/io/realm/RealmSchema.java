@@ -2,7 +2,7 @@
 // keys in it. The in-memory store (see Realm) keeps plain model objects and has no tables.
 package io.realm;
 
-import app.data.internal.ColumnInfo;
+import io.realm.internal.ColumnInfo;
 import io.realm.internal.Table;
 
 public class RealmSchema {

@@ -2,8 +2,6 @@
 // (see io.realm.Realm) keeps plain model objects and has no rows.
 package io.realm.internal;
 
-import app.data.internal.Row;
-
 public final class UncheckedRow implements Row {
     public long getNativePtr() {
         throw new UnsupportedOperationException(Table.NOT_USED);

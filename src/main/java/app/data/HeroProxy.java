@@ -1,8 +1,8 @@
 package app.data;
 
-import app.data.internal.ColumnInfo;
-import app.data.internal.RealmObjectProxy;
-import app.data.internal.Row;
+import io.realm.internal.ColumnInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
 import app.db.AlarmEntity;
 import app.db.CategoryEntity;
 import io.realm.BaseRealm;

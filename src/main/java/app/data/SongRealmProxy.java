@@ -5,10 +5,10 @@ import android.os.Build;
 import android.util.JsonReader;
 import android.util.JsonToken;
 
-import app.data.internal.ColumnInfo;
-import app.data.internal.RealmObjectProxy;
-import app.data.internal.Row;
-import app.data.internal.android.JsonUtils;
+import io.realm.internal.ColumnInfo;
+import io.realm.internal.RealmObjectProxy;
+import io.realm.internal.Row;
+import io.realm.internal.android.JsonUtils;
 import app.db.AlarmEntity;
 import app.db.CategoryEntity;
 

@@ -1,7 +1,7 @@
 package app.db;
 
 import app.data.c1;
-import app.data.internal.RealmObjectProxy;
+import io.realm.internal.RealmObjectProxy;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
 import app.data.SongRealmInterface;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.res.Resources;
 
 import app.data.a1;
-import app.data.internal.RealmObjectProxy;
+import io.realm.internal.RealmObjectProxy;
 import io.realm.RealmList;
 import io.realm.RealmObject;
 import app.data.HeroProxyInterface;

@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.util.JsonReader;
 
-import app.data.internal.RealmObjectProxy;
+import io.realm.internal.RealmObjectProxy;
 import app.db.AlarmEntity;
 import app.db.CategoryEntity;
 

@@ -1,6 +1,6 @@
 // Stand-in for Realm's internal JsonUtils so that SongRealmProxy.createUsingJsonStream compiles and works: it turns
 // a JSON text value into a Date.
-package app.data.internal.android;
+package io.realm.internal.android;
 
 import java.time.LocalDate;
 import java.time.LocalDateTime;

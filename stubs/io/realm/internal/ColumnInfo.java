@@ -1,10 +1,7 @@
 // Stand-in for Realm's internal ColumnInfo (a model's column keys in its table) so that the generated proxies
 // (app.data.HeroProxy, SongRealmProxy) compile. The in-memory store (see io.realm.Realm) keeps plain model objects,
 // has no tables and makes no column infos, so every member throws.
-package app.data.internal;
-
-import io.realm.internal.OsObjectSchemaInfo;
-import io.realm.internal.OsSchemaInfo;
+package io.realm.internal;
 
 public abstract class ColumnInfo {
     static final String NOT_USED = "not used by the in-memory store: it has no tables and makes no column infos";

@@ -1,7 +1,7 @@
 // Stand-in for Realm's internal RealmObjectProxy, the interface of the generated proxies (app.data.HeroProxy,
 // SongRealmProxy), so that they compile. The in-memory store (see io.realm.Realm) makes no proxies; its plain
 // copies use CacheData (SongRealmProxy.copyDetached).
-package app.data.internal;
+package io.realm.internal;
 
 import io.realm.ProxyState;
 

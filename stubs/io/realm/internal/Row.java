@@ -1,10 +1,7 @@
 // Stand-in for Realm's internal Row (one stored object) so that the generated proxies (app.data.HeroProxy,
 // SongRealmProxy) compile. The in-memory store (see io.realm.Realm) keeps plain model objects and has no rows, so
 // every member throws.
-package app.data.internal;
-
-import io.realm.internal.OsList;
-import io.realm.internal.Table;
+package io.realm.internal;
 
 import java.util.Date;
 
