@@ -1,6 +1,5 @@
 package app.db;
 
-import app.data.c1;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.RealmObject;
 import io.realm.RealmResults;
@@ -12,11 +11,11 @@ import io.realm.annotations.RealmField;
 import java.util.Date;
 
 /**
- * The setters and getters below map to fields: c and a for uuid, l and h for title, g and i for
- * tone, s and V for voiceNote.
+ * The setters and getters below map to fields: setId and getId for uuid, setFullName and getFullName
+ * for title, setShortName and getShortName for tone, setFileName and getFileName for voiceNote.
  */
 @RealmClass(name = "Song")
-public class AlarmEntity extends RealmObject implements c1, SongRealmInterface {
+public class AlarmEntity extends RealmObject implements SongRealmInterface {
     @RealmField(name = "id")
     public String uuid;
 
@@ -56,134 +55,17 @@ public class AlarmEntity extends RealmObject implements c1, SongRealmInterface {
     }
 
     @Override
-    public void J(String scheduledAt) {
+    public void setProductId(String scheduledAt) {
         this.scheduledAt = scheduledAt;
     }
 
     /**
-     * c0 and p write and read date, and J and d0 write and read scheduledAt.
+     * setLastPlayedAt and getLastPlayedAt write and read date, and setProductId and getProductId write
+     * and read scheduledAt.
      */
     @Override
-    public void c0(Date date) {
+    public void setLastPlayedAt(Date date) {
         this.date = date;
-    }
-
-    @Override
-    public int P() {
-        return hour;
-    }
-
-    @Override
-    public void U(int hour) {
-        this.hour = hour;
-    }
-
-    @Override
-    public String V() {
-        return voiceNote;
-    }
-
-    @Override
-    public String a() {
-        return uuid;
-    }
-
-    @Override
-    public void c(String uuid) {
-        this.uuid = uuid;
-    }
-
-    @Override
-    public String d0() {
-        return scheduledAt;
-    }
-
-    @Override
-    public Date p() {
-        return date;
-    }
-
-    @Override
-    public void g(String tone) {
-        this.tone = tone;
-    }
-
-    @Override
-    public String h() {
-        return title;
-    }
-
-    /**
-     * h0 and t write and read enabled, and U and P write and read hour.
-     */
-    @Override
-    public void h0(boolean enabled) {
-        this.enabled = enabled;
-    }
-
-    @Override
-    public String i() {
-        return tone;
-    }
-
-    @Override
-    public void l(String title) {
-        this.title = title;
-    }
-
-    public RealmResults<CategoryEntity> getCategories() {
-        return categories;
-    }
-
-    @Override
-    public void s(String voiceNote) {
-        this.voiceNote = voiceNote;
-    }
-
-    @Override
-    public boolean t() {
-        return enabled;
-    }
-
-    // The accessors by schema name (SongRealmInterface), over the same fields.
-    @Override
-    public String getId() {
-        return uuid;
-    }
-
-    @Override
-    public void setId(String uuid) {
-        this.uuid = uuid;
-    }
-
-    @Override
-    public String getFullName() {
-        return title;
-    }
-
-    @Override
-    public void setFullName(String title) {
-        this.title = title;
-    }
-
-    @Override
-    public String getShortName() {
-        return tone;
-    }
-
-    @Override
-    public void setShortName(String tone) {
-        this.tone = tone;
-    }
-
-    @Override
-    public String getFileName() {
-        return voiceNote;
-    }
-
-    @Override
-    public void setFileName(String voiceNote) {
-        this.voiceNote = voiceNote;
     }
 
     @Override
@@ -197,23 +79,23 @@ public class AlarmEntity extends RealmObject implements c1, SongRealmInterface {
     }
 
     @Override
+    public String getFileName() {
+        return voiceNote;
+    }
+
+    @Override
+    public String getId() {
+        return uuid;
+    }
+
+    @Override
+    public void setId(String uuid) {
+        this.uuid = uuid;
+    }
+
+    @Override
     public String getProductId() {
         return scheduledAt;
-    }
-
-    @Override
-    public void setProductId(String scheduledAt) {
-        this.scheduledAt = scheduledAt;
-    }
-
-    @Override
-    public boolean isUnlocked() {
-        return enabled;
-    }
-
-    @Override
-    public void setUnlocked(boolean enabled) {
-        this.enabled = enabled;
     }
 
     @Override
@@ -222,8 +104,46 @@ public class AlarmEntity extends RealmObject implements c1, SongRealmInterface {
     }
 
     @Override
-    public void setLastPlayedAt(Date date) {
-        this.date = date;
+    public void setShortName(String tone) {
+        this.tone = tone;
+    }
+
+    @Override
+    public String getFullName() {
+        return title;
+    }
+
+    /**
+     * setUnlocked and isUnlocked write and read enabled, and setSeekTo and getSeekTo write and read
+     * hour.
+     */
+    @Override
+    public void setUnlocked(boolean enabled) {
+        this.enabled = enabled;
+    }
+
+    @Override
+    public String getShortName() {
+        return tone;
+    }
+
+    @Override
+    public void setFullName(String title) {
+        this.title = title;
+    }
+
+    public RealmResults<CategoryEntity> getCategories() {
+        return categories;
+    }
+
+    @Override
+    public void setFileName(String voiceNote) {
+        this.voiceNote = voiceNote;
+    }
+
+    @Override
+    public boolean isUnlocked() {
+        return enabled;
     }
 
     @Override

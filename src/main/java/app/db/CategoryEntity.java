@@ -3,7 +3,6 @@ package app.db;
 import android.content.Context;
 import android.content.res.Resources;
 
-import app.data.a1;
 import io.realm.internal.RealmObjectProxy;
 import io.realm.RealmList;
 import io.realm.RealmObject;
@@ -14,11 +13,12 @@ import io.realm.annotations.RealmField;
 import timber.log.Timber;
 
 /**
- * The setters and getters below map to fields: c and a for uuid, l and h for title, g and i for
- * subtitle, O and o for note, Y and N for iconName.
+ * The setters and getters below map to fields: setId and getId for uuid, setFullName and getFullName
+ * for title, setShortName and getShortName for subtitle, setDescription and getDescription for note,
+ * setDrawableName and getDrawableName for iconName.
  */
 @RealmClass(name = "Hero")
-public class CategoryEntity extends RealmObject implements a1, HeroProxyInterface {
+public class CategoryEntity extends RealmObject implements HeroProxyInterface {
     @RealmField(name = "id")
     public String uuid;
 
@@ -51,110 +51,14 @@ public class CategoryEntity extends RealmObject implements a1, HeroProxyInterfac
     public int resolveDrawableId(Context context) {
         Resources resources = context.getResources();
         final int result = resources.getIdentifier(
-                N(),
+                getDrawableName(),
                 "drawable",
                 context.getPackageName()
         );
         if (result == 0) {
-            Timber.e("====== Drawable " + N() + " not found.");
+            Timber.e("====== Drawable " + getDrawableName() + " not found.");
         }
         return result;
-    }
-
-    @Override
-    public void O(String note) {
-        this.note = note;
-    }
-
-    @Override
-    public RealmList<AlarmEntity> M() {
-        return alarms;
-    }
-
-    @Override
-    public String N() {
-        return iconName;
-    }
-
-    @Override
-    public void Y(String iconName) {
-        this.iconName = iconName;
-    }
-
-    @Override
-    public String a() {
-        return uuid;
-    }
-
-    @Override
-    public void c(String uuid) {
-        this.uuid = uuid;
-    }
-
-    @Override
-    public void g(String subtitle) {
-        this.subtitle = subtitle;
-    }
-
-    @Override
-    public void g0(RealmList<AlarmEntity> alarms) {
-        this.alarms = alarms;
-    }
-
-    @Override
-    public String h() {
-        return title;
-    }
-
-    @Override
-    public String i() {
-        return subtitle;
-    }
-
-    @Override
-    public void l(String title) {
-        this.title = title;
-    }
-
-    @Override
-    public String o() {
-        return note;
-    }
-
-    // The accessors by schema name (HeroProxyInterface), over the same fields.
-    @Override
-    public String getId() {
-        return uuid;
-    }
-
-    @Override
-    public void setId(String uuid) {
-        this.uuid = uuid;
-    }
-
-    @Override
-    public String getFullName() {
-        return title;
-    }
-
-    @Override
-    public void setFullName(String title) {
-        this.title = title;
-    }
-
-    @Override
-    public String getShortName() {
-        return subtitle;
-    }
-
-    @Override
-    public void setShortName(String subtitle) {
-        this.subtitle = subtitle;
-    }
-
-    @Override
-    public String getDescription() {
-        return note;
     }
 
     @Override
@@ -168,11 +72,6 @@ public class CategoryEntity extends RealmObject implements a1, HeroProxyInterfac
     }
 
     @Override
-    public void setSongs(RealmList<AlarmEntity> alarms) {
-        this.alarms = alarms;
-    }
-
-    @Override
     public String getDrawableName() {
         return iconName;
     }
@@ -180,5 +79,45 @@ public class CategoryEntity extends RealmObject implements a1, HeroProxyInterfac
     @Override
     public void setDrawableName(String iconName) {
         this.iconName = iconName;
+    }
+
+    @Override
+    public String getId() {
+        return uuid;
+    }
+
+    @Override
+    public void setId(String uuid) {
+        this.uuid = uuid;
+    }
+
+    @Override
+    public void setShortName(String subtitle) {
+        this.subtitle = subtitle;
+    }
+
+    @Override
+    public void setSongs(RealmList<AlarmEntity> alarms) {
+        this.alarms = alarms;
+    }
+
+    @Override
+    public String getFullName() {
+        return title;
+    }
+
+    @Override
+    public String getShortName() {
+        return subtitle;
+    }
+
+    @Override
+    public void setFullName(String title) {
+        this.title = title;
+    }
+
+    @Override
+    public String getDescription() {
+        return note;
     }
 }
