@@ -10,7 +10,6 @@ import java.io.IOException;
 import java.util.Enumeration;
 import java.util.HashSet;
 import java.util.Locale;
-import java.util.Objects;
 import java.util.Set;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -54,9 +53,7 @@ public class NativeLibFinder implements NativeLibSource {
                                 .append(abi).append(File.separatorChar)
                                 .append(libName).toString();
 
-                        Object[] formatArgs = new Object[]{entryPath, apkPath};
-                        Objects.requireNonNull(logger);
-                        logger.log(String.format(Locale.US, "Looking for %s in APK %s...", formatArgs));
+                        logger.log(String.format(Locale.US, "Looking for %s in APK %s...", entryPath, apkPath));
 
                         ZipEntry entry = apkFile.getEntry(entryPath);
                         if (entry != null) {

@@ -231,7 +231,7 @@ public class CharacterAdapter extends BaseAdapter implements SongItemView.SongIt
                 }
             } catch (Exception networkException) {
                 networkException.printStackTrace();
-                Timber.e(TAG, new Object[]{"====== isNetworkAvailable: %s", networkException.getMessage()});
+                Timber.e(TAG, "====== isNetworkAvailable: %s", networkException.getMessage());
                 // Any failure while checking connectivity counts as offline.
                 connected = false;
             }
@@ -287,7 +287,7 @@ public class CharacterAdapter extends BaseAdapter implements SongItemView.SongIt
 
                     this.toggleSong(song);
                     connectionException.printStackTrace();
-                    Timber.e(TAG, new Object[]{"====== isNetworkAvailable: %s song.filename: %s", connectionException.getMessage(), song.getFileName()});
+                    Timber.e(TAG, "====== isNetworkAvailable: %s song.filename: %s", connectionException.getMessage(), song.getFileName());
                 }
             }
         } else {
@@ -313,7 +313,7 @@ public class CharacterAdapter extends BaseAdapter implements SongItemView.SongIt
 
                 this.toggleSong(song);
                 playbackException.printStackTrace();
-                Timber.e(TAG, new Object[]{"====== isNetworkAvailable: %s song.filename: %s", playbackException.getMessage(), song.getFileName()});
+                Timber.e(TAG, "====== isNetworkAvailable: %s song.filename: %s", playbackException.getMessage(), song.getFileName());
             }
         }
     }

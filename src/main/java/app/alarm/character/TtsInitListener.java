@@ -40,19 +40,19 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
                 try {
                     result = owner.tts.setLanguage(Locale.getDefault());
                 } catch (Exception e) {
-                    Timber.e(CharacterAdapter.TAG, new Object[]{"====== onInit - setLanguage() fail: %s ", e.getMessage()});
+                    Timber.e(CharacterAdapter.TAG, "====== onInit - setLanguage() fail: %s ", e.getMessage());
                 }
             }
 
-            // -1 is LANG_MISSING_DATA and -2 is LANG_NOT_SUPPORTED; any other result returns early
+            // Any result but LANG_MISSING_DATA and LANG_NOT_SUPPORTED returns early
             // and leaves ttsReady false.
-            if (result != -1 && result != -2) {
+            if (result != TextToSpeech.LANG_MISSING_DATA && result != TextToSpeech.LANG_NOT_SUPPORTED) {
                 Log.d(CharacterAdapter.TAG, "TTS Initialized.");
                 return;
             }
-            Timber.e(CharacterAdapter.TAG, new Object[]{"====== onInit - Language not supported"});
+            Timber.e(CharacterAdapter.TAG, "====== onInit - Language not supported");
         } else {
-            Timber.e(CharacterAdapter.TAG, new Object[]{"====== Initialization failed"});
+            Timber.e(CharacterAdapter.TAG, "====== Initialization failed");
         }
 
         // Setting this makes CharacterAdapter stop speaking its error messages.

@@ -35,7 +35,7 @@ public class AlarmDao {
         // the user unlocks the device. moveDatabaseFrom moves any existing file out of credential
         // storage. A false result is only logged, and the helper then opens or creates the file in
         // device-protected storage.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             deContext = deContext.createDeviceProtectedStorageContext();
             boolean migrated=deContext.moveDatabaseFrom(this.context, "alarmDatabase.db");
 

@@ -85,7 +85,7 @@ public final class AlarmRinger {
             notifications.snoozed = false;
             // The service class depends on the API level. Both get the same id, a 0 trigger time
             // and "alarm_running".
-            if (Build.VERSION.SDK_INT >= 26) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                 AlarmRingingService_API26.start(notifications.context, alarmId, 0L, "alarm_running");
             } else {
                 NotificationService.start(notifications.context, alarmId, 0L, "alarm_running");

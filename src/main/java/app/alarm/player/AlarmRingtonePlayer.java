@@ -542,12 +542,12 @@ public class AlarmRingtonePlayer {
                     e.printStackTrace();
                     Timber.e("%s  e.getMessage(): %s", "playOnlineSourceAndHandleExceptions - IO Exception", e.getMessage());
                     count++;
-                    SystemClock.sleep((long) 250.0);
+                    SystemClock.sleep(250);
                     continue;
                 }
                 // Reached only after an UnknownHostException or ConnectException, because success
                 // breaks out and the other handlers break or continue.
-                SystemClock.sleep((long) 250.0);
+                SystemClock.sleep(250);
                 count++;
             }
         } else {

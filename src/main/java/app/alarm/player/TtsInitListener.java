@@ -45,9 +45,9 @@ public class TtsInitListener implements TextToSpeech.OnInitListener {
                 }
             }
 
-            // -1 is LANG_MISSING_DATA and -2 is LANG_NOT_SUPPORTED. Any other value sets
+            // Any value but LANG_MISSING_DATA and LANG_NOT_SUPPORTED sets
             // speechDone.
-            if (result == (-1) || result == (-2)) {
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
                 Timber.e("initializeTextToSpeech_AlarmRingTonePlayer: missing data or lang. not supported");
             } else {
                 this.player.speechDone = true;

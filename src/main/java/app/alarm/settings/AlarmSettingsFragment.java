@@ -1,5 +1,6 @@
 package app.alarm.settings;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -194,10 +195,10 @@ public class AlarmSettingsFragment extends PreferenceFragmentCompat {
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Only a successful result (-1 is Activity.RESULT_OK) for request 1001 is handled.
-        if (resultCode == -1 && requestCode == 1001) {
+        // Only a successful result for request 1001 is handled.
+        if (resultCode == Activity.RESULT_OK && requestCode == 1001) {
             if (data == null) {
-                Timber.w("CustomRingtonePickerFragment returned null intent", new Object[0]);
+                Timber.w("CustomRingtonePickerFragment returned null intent");
             } else {
                 String songId = data.getStringExtra("selected_song_id");
                 String heroId = data.getStringExtra("random_for_hero");
@@ -206,7 +207,7 @@ public class AlarmSettingsFragment extends PreferenceFragmentCompat {
                 String music = data.getStringExtra("music");
                 if (songId == null && heroId == null && !randomAll && ringtone == null
                         && music == null) {
-                    Timber.w("No result set", new Object[0]);
+                    Timber.w("No result set");
                 } else {
                     // stored as "type|id"
                     String value;

@@ -48,13 +48,13 @@ public final class SeedDataTransaction implements Realm.Transaction {
         try (InputStream stream = app.getResources().openRawResource(R.raw.english_with_jennifer)) {
             realm.createAllFromJson(CategoryEntity.class, stream);
         } catch (IOException e) {
-            Timber.e(e, "Failed to create from json", new Object[0]);
+            Timber.e(e, "Failed to create from json");
             return;
         }
         RealmResults<AlarmEntity> allAlarms = realm.where(AlarmEntity.class).findAll();
         Iterator<AlarmEntity> iterator = allAlarms.iterator();
         while (iterator.hasNext()) {
-            AlarmEntity it = (AlarmEntity) iterator.next();
+            AlarmEntity it = iterator.next();
             // Alarms without a tone take their title as the tone. This runs over every stored
             // alarm, not only the ones just imported.
             if (it.getShortName() == null) {

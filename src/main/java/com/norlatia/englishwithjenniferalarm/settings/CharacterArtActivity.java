@@ -32,7 +32,7 @@ public class CharacterArtActivity extends AppCompatActivity {
         final int drawableId = intent.getIntExtra("drawable_id", -1);
         final int fallbackDrawableId;
         if (drawableId == -1) {
-            Timber.w("Unexpected drawable ID: %s", new Object[]{drawableId});
+            Timber.w("Unexpected drawable ID: %s", drawableId);
             fallbackDrawableId = R.drawable.grammar;
         } else {
             fallbackDrawableId = drawableId;
