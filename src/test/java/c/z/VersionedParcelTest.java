@@ -13,25 +13,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** c.z.b_2 writes fields into a Parcel under their ids, with their sizes, and reads them back by id. */
+/** c.z.VersionedParcelParcel writes fields into a Parcel under their ids, with their sizes, and reads them back by id. */
 @RunWith(RobolectricTestRunner.class)
 public class VersionedParcelTest {
     private final Parcel parcel = Parcel.obtain();
 
-    private b_2 reader() {
+    private VersionedParcelParcel reader() {
         parcel.setDataPosition(0);
-        return new b_2(parcel);
+        return new VersionedParcelParcel(parcel);
     }
 
     @Test
     public void aVersionedParcelableGoesThroughASubParcelAndComesBack() {
-        b_2 writer = new b_2(parcel);
+        VersionedParcelParcel writer = new VersionedParcelParcel(parcel);
         writer.writeString("before", 1);
         writer.writeVersionedParcelable(IconCompat.createWithContentUri("content://app.alarm/tone"), 5);
         writer.writeInt(42, 7);
         writer.closeField();
 
-        b_2 reader = reader();
+        VersionedParcelParcel reader = reader();
         assertEquals("before", reader.readString(null, 1));
         IconCompat icon = reader.readVersionedParcelable(null, 5);
         assertEquals(IconCompat.TYPE_URI, icon.getType());
@@ -41,7 +41,7 @@ public class VersionedParcelTest {
 
     @Test
     public void eachFieldIsItsSizeItsIdThenItsData() {
-        b_2 writer = new b_2(parcel);
+        VersionedParcelParcel writer = new VersionedParcelParcel(parcel);
         writer.writeInt(42, 3);
         writer.writeLong(7L, 4);
         writer.closeField();
@@ -54,7 +54,7 @@ public class VersionedParcelTest {
 
     @Test
     public void fieldsAreFoundByIdSkippingOthersAndMissingOnesGiveTheDefault() {
-        b_2 writer = new b_2(parcel);
+        VersionedParcelParcel writer = new VersionedParcelParcel(parcel);
         writer.writeString("one", 1);
         writer.writeByteArray(null, 3);
         writer.writeByteArray(new byte[]{1, 2}, 4);
@@ -63,7 +63,7 @@ public class VersionedParcelTest {
         writer.writeParcelable(new Rect(1, 2, 3, 4), 7);
         writer.closeField();
 
-        b_2 reader = reader();
+        VersionedParcelParcel reader = reader();
         assertEquals("none", reader.readString("none", 2)); // field 1 is passed over unread
         assertNull(reader.readByteArray(new byte[]{9}, 3)); // a null array comes back null, not the default
         assertArrayEquals(new byte[]{1, 2}, reader.readByteArray(null, 4));
@@ -75,17 +75,17 @@ public class VersionedParcelTest {
 
     @Test
     public void aSubParcelReadsOnlyWithinItsField() {
-        b_2 writer = new b_2(parcel);
+        VersionedParcelParcel writer = new VersionedParcelParcel(parcel);
         writer.setOutputField(2);
-        b_2 sub = (b_2) writer.createSubParcel();
+        VersionedParcelParcel sub = (VersionedParcelParcel) writer.createSubParcel();
         sub.writeInt(40, 4);
         sub.closeField();
         writer.writeInt(60, 6);
         writer.closeField();
 
-        b_2 reader = reader();
+        VersionedParcelParcel reader = reader();
         reader.readField(2);
-        b_2 subReader = (b_2) reader.createSubParcel();
+        VersionedParcelParcel subReader = (VersionedParcelParcel) reader.createSubParcel();
         assertEquals(40, subReader.readInt(-1, 4));
         assertEquals(-1, subReader.readInt(-1, 6)); // the parent's field 6 lies past the sub-parcel's end
         assertEquals(60, reader.readInt(-1, 6));

@@ -13,21 +13,21 @@ import androidx.versionedparcelable.VersionedParcel;
 
 import java.lang.reflect.Method;
 
-public class b_2 extends VersionedParcel {
+public class VersionedParcelParcel extends VersionedParcel {
     public final Parcel e;
     public final int f;
     public final int g;
     public final String h;
-    public final SparseIntArray d_4 = new SparseIntArray();
+    public final SparseIntArray positionLookup = new SparseIntArray();
     public int j = 0;
     public int k = -1;
     public int i = -1;
 
-    public b_2(Parcel parcel) {
+    public VersionedParcelParcel(Parcel parcel) {
         this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
-    public b_2(Parcel parcel, int start, int end, String prefix, ArrayMap<String, Method> readMethodMap, ArrayMap<String, Method> writeMethodMap, ArrayMap<String, Class> classMap) {
+    public VersionedParcelParcel(Parcel parcel, int start, int end, String prefix, ArrayMap<String, Method> readMethodMap, ArrayMap<String, Method> writeMethodMap, ArrayMap<String, Class> classMap) {
         super(readMethodMap, writeMethodMap, classMap);
         this.e = parcel;
         this.f = start;
@@ -41,7 +41,7 @@ public class b_2 extends VersionedParcel {
     public VersionedParcel createSubParcel() {
         // The child starts at the current read position. It is bounded by the end of the field
         // just located, or by this reader's own end if no field has been read yet.
-        return new b_2(e, e.dataPosition(), j == f ? g : j, h + "  ", mReadCache, mWriteCache, mParcelizerCache);
+        return new VersionedParcelParcel(e, e.dataPosition(), j == f ? g : j, h + "  ", mReadCache, mWriteCache, mParcelizerCache);
     }
 
     @Override
@@ -88,7 +88,7 @@ public class b_2 extends VersionedParcel {
         // header is written.
         closeField();
         i = key;
-        d_4.put(key, e.dataPosition());
+        positionLookup.put(key, e.dataPosition());
         // Size placeholder, overwritten by closeField() once the field's data is complete.
         e.writeInt(0);
         e.writeInt(key);
@@ -98,7 +98,7 @@ public class b_2 extends VersionedParcel {
     @Override
     public void closeField() {
         if (i >= 0) {
-            int fieldStart = d_4.get(i);
+            int fieldStart = positionLookup.get(i);
             int dataSize = e.dataPosition();
             e.setDataPosition(fieldStart);
             // The size counts from the header start, so it includes the 8 header bytes. For
@@ -127,7 +127,7 @@ public class b_2 extends VersionedParcel {
 
     @Override
     public <T extends Parcelable> T readParcelable() {
-       return e.readParcelable(b_2.class.getClassLoader());
+       return e.readParcelable(VersionedParcelParcel.class.getClassLoader());
     }
 
     @Override
@@ -234,6 +234,6 @@ public class b_2 extends VersionedParcel {
 
     @Override
     public Bundle readBundle() {
-        return e.readBundle(b_2.class.getClassLoader());
+        return e.readBundle(VersionedParcelParcel.class.getClassLoader());
     }
 }
