@@ -47,7 +47,7 @@ public class AlarmEntity extends RealmObject implements SongRealmInterface {
     public AlarmEntity() {
         // Lets a proxy subclass run its own set-up.
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).l0();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
         // The final field is assigned once here, to null; the store fills it through reflection with the
         // heroes whose songs hold this song.

@@ -40,7 +40,7 @@ public class CategoryEntity extends RealmObject implements HeroProxyInterface {
     public CategoryEntity() {
         // Lets a proxy subclass run its own set-up.
         if (this instanceof RealmObjectProxy) {
-            ((RealmObjectProxy) this).l0();
+            ((RealmObjectProxy) this).realm$injectObjectContext();
         }
     }
 

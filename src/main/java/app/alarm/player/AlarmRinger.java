@@ -215,9 +215,9 @@ public final class AlarmRinger {
         String primaryDescriptor = parts[0]; //the audioFile - see default examples in Alarm constructor
         String backupDescriptor = (parts.length == 2)? parts[1] : "";
 
-        // A song source is tried first. The ringtone is used only if setSourceForSong2 returns
+        // A song source is tried first. The ringtone is used only if setSourceForSong returns
         // false.
-        if (!player.setSourceForSong2(primaryDescriptor, backupDescriptor)) {
+        if (!player.setSourceForSong(primaryDescriptor, backupDescriptor)) {
             player.setSourceForRingtone(primaryDescriptor, backupDescriptor);
         }
 

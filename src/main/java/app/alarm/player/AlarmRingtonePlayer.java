@@ -43,7 +43,7 @@ public class AlarmRingtonePlayer {
 
     /**
      * primaryDescriptor holds the first part of a song. backupDescriptor holds the next part,
-     * played by playNext2. playBackupWakeUp uses neither.
+     * played by playNext. playBackupWakeUp uses neither.
      */
     public AssetFileDescriptor primaryDescriptor, backupDescriptor;
     public static String currentSongId = ""; //Id of the song most recently set as the source
@@ -120,12 +120,12 @@ public class AlarmRingtonePlayer {
                     // to no follow-up in utteranceListener.
                     tts.speak(stage3Dialog, TextToSpeech.QUEUE_FLUSH, params, null);
 
-                    playFirstAgain2();
+                    playFirstAgain();
 
                     repeatCount = 0;
 
                 } else {
-                    playNext2();
+                    playNext();
                     repeatCount = repeatCount + 1;
                 }
             } else if (songPrefix.contains("sorcha")) {
@@ -133,10 +133,10 @@ public class AlarmRingtonePlayer {
                 // at 0. Completions at 1, 2 and 3 replay the first part, and 3 wraps to 0, so one
                 // cycle is next, first, first, first.
                 if (repeatCount == 0) {
-                    playNext2();
+                    playNext();
                     repeatCount = repeatCount + 1;
                 } else {
-                    playFirstAgain2();
+                    playFirstAgain();
 
                     if (repeatCount >= 3) {
                         repeatCount = 0;
@@ -158,7 +158,7 @@ public class AlarmRingtonePlayer {
     }
 
 
-    public void playFirstAgain2() {
+    public void playFirstAgain() {
         // reset() returns the shared player to the idle state, which MediaPlayer requires before
         // setDataSource can be called again.
         AlarmApplication.mediaPlayer.reset();
@@ -173,12 +173,12 @@ public class AlarmRingtonePlayer {
         }
     }
 
-    public void playNext2() {
+    public void playNext() {
         AlarmApplication.mediaPlayer.reset();
         try {
             AlarmApplication.mediaPlayer.setDataSource(backupDescriptor.getFileDescriptor(), backupDescriptor.getStartOffset(), backupDescriptor.getLength());
             AlarmApplication.mediaPlayer.prepare();
-            // Only sorcha songs start the next part at seekPosition, which setSourceForSong2 takes
+            // Only sorcha songs start the next part at seekPosition, which setSourceForSong takes
             // from the song's hour. The seek needs the prepared state, so it comes after
             // prepare().
             if (songPrefix.equals("sorcha")) {
@@ -196,7 +196,7 @@ public class AlarmRingtonePlayer {
      * at random. "hero" picks at random among unlocked songs linked to the hero uuid, falling back
      * to randomAll when there are none. Any other type returns null.
      */
-    public static AlarmEntity getSong2(Realm realm, String toneType, String uuid) {
+    public static AlarmEntity getSong(Realm realm, String toneType, String uuid) {
         AlarmEntity toReturn;
         switch (toneType) {
             case "song":
@@ -225,7 +225,7 @@ public class AlarmRingtonePlayer {
                 RealmResults<AlarmEntity> resultList = heroQuery.findAll();
                 if (resultList.isEmpty()) {
                     // The randomAll case never reads uuid, so null is passed.
-                    toReturn = getSong2(realm, "randomAll", null);
+                    toReturn = getSong(realm, "randomAll", null);
                 } else {
                     int heroMin = 0;
                     int heroMax = resultList.size() - 1;
@@ -271,9 +271,9 @@ public class AlarmRingtonePlayer {
      * error and backup have been started. Online songs return true without a data source, and
      * songSource then serves as the stream URL in playOnlineSourceAndHandleExceptions.
      */
-    public final boolean setSourceForSong2(String type, String songId) {
+    public final boolean setSourceForSong(String type, String songId) {
         Realm realm = Realm.getDefaultInstance();
-        AlarmEntity song = getSong2(realm, type, songId);
+        AlarmEntity song = getSong(realm, type, songId);
         if (song == null) {
             Timber.d("setSourceForSong() - Not a song");
             return false;
@@ -293,7 +293,7 @@ public class AlarmRingtonePlayer {
             if (songPrefix.equals("sorcha")) {
                 // The sorcha song always opens the same asset and takes its start offset from
                 // getSeekTo(). The seek itself happens in startPlayerAndHandleExceptions and
-                // playNext2.
+                // playNext.
                 seekPosition = song.getSeekTo();
                 primaryDescriptor = storageContext.getAssets().openFd("etherie_instrumental_vocals_pt2.mp3");
             } else {

@@ -153,7 +153,7 @@ public class AlarmSettingsFragment extends PreferenceFragmentCompat {
             String type = currentValue[0];
             String id = currentValue.length == 2 ? currentValue[1]:"";
 
-            AlarmEntity alarmEntity = AlarmRingtonePlayer.getSong2(Realm.getDefaultInstance(), type,id);
+            AlarmEntity alarmEntity = AlarmRingtonePlayer.getSong(Realm.getDefaultInstance(), type,id);
 
             // With no matching entity both titles are cleared, so titles left from an earlier tone
             // are not kept.

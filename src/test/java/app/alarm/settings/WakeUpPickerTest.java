@@ -323,16 +323,16 @@ public class WakeUpPickerTest {
     @Test
     public void songLookupAndCharacterRandomChoiceFallingBackToAll() {
         Realm realm = Realm.getDefaultInstance();
-        assertEquals("Rise and Shine", AlarmRingtonePlayer.getSong2(realm, "song", "sorcha_rise").getFullName());
-        assertNull(AlarmRingtonePlayer.getSong2(realm, "song", "no_such_song"));
+        assertEquals("Rise and Shine", AlarmRingtonePlayer.getSong(realm, "song", "sorcha_rise").getFullName());
+        assertNull(AlarmRingtonePlayer.getSong(realm, "song", "no_such_song"));
         for (int i = 0; i < 30; i++) {
-            AlarmEntity lesson = AlarmRingtonePlayer.getSong2(realm, "hero", "lessons");
+            AlarmEntity lesson = AlarmRingtonePlayer.getSong(realm, "hero", "lessons");
             assertTrue(lesson.isUnlocked());
             assertEquals("lessons", lesson.getHeroes().first().getId());
         }
         realm.executeTransaction(r -> stored("sorcha_rise").setUnlocked(false));
         for (int i = 0; i < 30; i++) {
-            AlarmEntity any = AlarmRingtonePlayer.getSong2(realm, "hero", "sorcha");
+            AlarmEntity any = AlarmRingtonePlayer.getSong(realm, "hero", "sorcha");
             assertTrue(any.isUnlocked());
             assertNotEquals("sorcha", any.getHeroes().first().getId());
         }
